@@ -835,6 +835,7 @@ public class ScriptRunner extends Thread
 
                 ScriptRunner runner = new ScriptRunner(fileInputStream);
                 runner.setConn(conn);
+                runner.setScriptRunnerContext(new ScriptRunnerContext());
                 runner.run();
                 System.out.println("Elapsed:" + (System.currentTimeMillis() - start));
             }

@@ -64,6 +64,7 @@ public class XMLBasedObjectAction
     private XMLBasedObjectAction()
     {
         _controller = new DefaultController();
+        setController(new ObjectActionController(this));
         defaultAction.addController(_controller);
 
         // The XML is loaded on a background thread so the constructor returns without waiting for
@@ -329,10 +330,9 @@ public class XMLBasedObjectAction
 
         working.setClassArgs(classargs);
 
-        // The minversion and maxversion attributes are passed to the opposite setters, so
-        // maxversion goes to setMinVersion and minversion goes to setMaxVersion.
-        working.setMinVersion(XMLHelper.getAttributeNode(node, "maxversion"));
-        working.setMaxVersion( XMLHelper.getAttributeNode( node, "minversion"));
+        // The minversion and maxversion attributes go to their own setters.
+        working.setMinVersion(XMLHelper.getAttributeNode(node, "minversion"));
+        working.setMaxVersion( XMLHelper.getAttributeNode( node, "maxversion"));
 
         NodeList nodes = node.getChildNodes();
 

@@ -1,0 +1,79 @@
+package oracle.dbtools.raptor.controls.celleditor;
+
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import oracle.dbtools.raptor.extendedtype.ExtendedType;
+
+/**
+ * Edits a binary value: loads it from a file or saves it to a file. processExtendedType applies a
+ * loaded file to the ExtendedType.
+ */
+public class ExtendedTypeEditPanel extends JPanel {
+	private final ExtendedType _type;
+	private byte[] _loaded;
+	private boolean _isLoaded;
+	private final JLabel _info = new JLabel();
+	private final JButton _load = new JButton("Load from File...");
+	private final JButton _save = new JButton("Save to File...");
+
+	public ExtendedTypeEditPanel(ExtendedType type) {
+		super(new FlowLayout(FlowLayout.LEFT));
+		_type = type;
+		add(_info);
+		add(_load);
+		add(_save);
+		_load.addActionListener(e -> {
+			JFileChooser fc = new JFileChooser();
+			if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+				try {
+					_loaded = Files.readAllBytes(fc.getSelectedFile().toPath());
+					_isLoaded = true;
+					showSize();
+				} catch (IOException ex) {
+					_info.setText(ex.getLocalizedMessage());
+				}
+			}
+		});
+		_save.addActionListener(e -> {
+			JFileChooser fc = new JFileChooser();
+			if (fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+				try {
+					Files.write(fc.getSelectedFile().toPath(), bytes());
+				} catch (IOException ex) {
+					_info.setText(ex.getLocalizedMessage());
+				}
+			}
+		});
+		showSize();
+	}
+
+	public Component getDefaultComponent() {
+		return _load;
+	}
+
+	/** Applies a loaded file to the ExtendedType; false when nothing was loaded. */
+	public boolean processExtendedType() {
+		if (!_isLoaded) {
+			return false;
+		}
+		_type.setBytes(_loaded);
+		return true;
+	}
+
+	private byte[] bytes() {
+		return _isLoaded ? _loaded : _type.getBytes();
+	}
+
+	private void showSize() {
+		_info.setText(bytes() == null ? "(null)" : bytes().length + " bytes");
+		_save.setEnabled(bytes() != null);
+	}
+}

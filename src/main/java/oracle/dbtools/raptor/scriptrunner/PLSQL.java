@@ -1,0 +1,93 @@
+package oracle.dbtools.raptor.scriptrunner;
+
+import java.io.BufferedOutputStream;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+
+/**
+ * Runs a PL/SQL block or a CREATE of stored code (procedure, function, package, trigger, type) and
+ * reports that it completed or compiled, or the server's error with the script line; after an
+ * error the WHENEVER SQLERROR setting applies.
+ */
+public class PLSQL extends SQLCommandRunner {
+
+	public PLSQL(SQLCommand cmd, BufferedOutputStream out) {
+		super(cmd, out);
+	}
+
+	public void run() {
+		String sql = cmd.getSql().trim();
+		String stored = storedName(sql);
+		try {
+			st = conn.createStatement();
+			st.setEscapeProcessing(false);
+			if (stored == null) {
+				try {
+					// so that what the block puts with dbms_output can be read after it
+					st.execute("begin dbms_output.enable(1000000); end;");
+				} catch (SQLException e) {
+				}
+			}
+			st.execute(sql);
+			SQLWarning warn = st.getWarnings();
+			if (warn == null) {
+				report(stored == null ? ScriptRunnerDbArb.getString(2) : ScriptRunnerDbArb.format(31, stored));
+			} else {
+				// stored code that did not compile: the server keeps it with its errors
+				StringBuilder sb = new StringBuilder(ScriptRunnerDbArb.format(37, stored != null ? stored : sql));
+				if (!compileErrors(stored, sb)) {
+					for (; warn != null; warn = warn.getNextWarning())
+						sb.append("\n").append(ScriptRunnerDbArb.format(12, warn.getMessage()));
+				}
+				report(ScriptRunnerDbArb.format(16, cmd.startLine + 1, cmd.getSQLOrig(), sb.toString()));
+			}
+		} catch (SQLException e) {
+			report(ScriptRunnerDbArb.format(16, cmd.startLine + 1, cmd.getSQLOrig(), ScriptRunnerDbArb.format(23, e.getMessage())));
+			doWhenever(true);
+		} finally {
+			try {
+				if (st != null) st.close();
+			} catch (SQLException e) {
+			}
+		}
+	}
+
+	/**
+	 * "PROCEDURE P", "PACKAGE BODY K" ... for a CREATE of stored code; null for a block.
+	 */
+	static String storedName(String sql) {
+		String[] w = sql.split("[\\s(]+");
+		if (w.length < 3 || !w[0].equalsIgnoreCase("create")) return null;
+		int i = 1;
+		if (w[i].equalsIgnoreCase("or") && w.length > i + 2) i += 2;
+		StringBuilder sb = new StringBuilder(w[i].toUpperCase());
+		if (i + 2 < w.length && w[i + 1].equalsIgnoreCase("body")) sb.append(" BODY");
+		int n = sb.indexOf(" ") > 0 ? i + 2 : i + 1;
+		return n < w.length ? sb.append(' ').append(w[n]).toString() : sb.toString();
+	}
+
+	/** Appends the server's compile errors (line/column: text) of the stored code; false if it cannot say. */
+	private boolean compileErrors(String stored, StringBuilder sb) {
+		if (stored == null) return false;
+		int sp = stored.lastIndexOf(' ');
+		String name = stored.substring(sp + 1).replace("\"", "");
+		name = stored.substring(sp + 1).startsWith("\"") ? name : name.toUpperCase();
+		if (name.indexOf('.') >= 0) name = name.substring(name.lastIndexOf('.') + 1);
+		try (PreparedStatement ps = conn.prepareStatement(
+				"select line, position, text from user_errors where name = ? and type = ? order by sequence")) {
+			ps.setString(1, name);
+			ps.setString(2, stored.substring(0, sp));
+			ResultSet rs = ps.executeQuery();
+			boolean any = false;
+			while (rs.next()) {
+				sb.append("\n").append(rs.getInt(1)).append("/").append(rs.getInt(2)).append(": ").append(rs.getString(3));
+				any = true;
+			}
+			return any;
+		} catch (SQLException e) {
+			return false;
+		}
+	}
+}

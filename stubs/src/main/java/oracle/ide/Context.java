@@ -1,0 +1,77 @@
+/* Stand-in for the IDE host's context (oracle.ide.Context): what an action works on - the node, the selection, the
+   view, the event, the project and the workspace, as plain fields. */
+package oracle.ide;
+
+import java.util.EventObject;
+
+import oracle.ide.model.Element;
+import oracle.ide.model.Node;
+import oracle.ide.model.Project;
+import oracle.ide.view.View;
+
+public class Context {
+	private Node _node;
+	private Element[] _selection;
+	private View _view;
+	private EventObject _event;
+	private Project _project;
+	private Object _workspace;
+
+	public static Context newIdeContext(Project project) {
+		Context c = new Context();
+		c.setProject(project);
+		c.setNode(project);
+		return c;
+	}
+
+	public Node getNode() {
+		return _node;
+	}
+
+	public void setNode(Node node) {
+		_node = node;
+	}
+
+	/** The selected elements; when none were set, the context's node (or nothing). */
+	public Element[] getSelection() {
+		if (_selection != null)
+			return _selection;
+		return _node != null ? new Element[] { _node } : new Element[0];
+	}
+
+	public void setSelection(Element[] selection) {
+		_selection = selection;
+	}
+
+	public View getView() {
+		return _view;
+	}
+
+	public void setView(View view) {
+		_view = view;
+	}
+
+	public EventObject getEvent() {
+		return _event;
+	}
+
+	public void setEvent(EventObject event) {
+		_event = event;
+	}
+
+	public Project getProject() {
+		return _project;
+	}
+
+	public void setProject(Project project) {
+		_project = project;
+	}
+
+	public Object getWorkspace() {
+		return _workspace;
+	}
+
+	public void setWorkspace(Object workspace) {
+		_workspace = workspace;
+	}
+}

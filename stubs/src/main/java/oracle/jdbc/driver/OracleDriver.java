@@ -1,0 +1,106 @@
+/* Stand-in for the database vendor's thin JDBC driver (oracle.jdbc.driver.OracleDriver), the entry
+ * to the database replacement: it takes the thin URLs jdbc:oracle:thin:@host:port:sid,
+ * @//host:port/service and @host:port/service and opens, without contacting host or port, the
+ * embedded H2 database (Oracle mode) <raptor.db.dir>/<sid or service>; the default folder is
+ * ${java.io.tmpdir}/raptor-db. A user is an H2 user with a schema of its name, made on first use
+ * and made current; dictionary.sql gives each database its data dictionary once. */
+package oracle.jdbc.driver;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Statement;
+import java.util.Properties;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class OracleDriver implements Driver {
+	/** [user/password]@[//]host[:port](:sid | /service) */
+	private static final Pattern URL = Pattern.compile("jdbc:oracle:thin:(?:([^/@]*)/([^@]*))?@(?://)?[^:/]*(?::\\d+)?[:/]([^:/?]+).*",
+			Pattern.CASE_INSENSITIVE);
+	/** The H2 user that makes each database and its users. */
+	private static final String ADMIN = "RAPTOR_ADMIN";
+
+	static {
+		try {
+			DriverManager.registerDriver(new OracleDriver());
+		} catch (SQLException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	public Connection connect(String url, Properties info) throws SQLException {
+		Matcher m = url == null ? null : URL.matcher(url);
+		if (m == null || !m.matches()) return null;
+		String user = m.group(1) != null ? m.group(1) : info.getProperty("user");
+		String password = m.group(2) != null ? m.group(2) : info.getProperty("password", "");
+		if (user == null || user.isEmpty()) throw new SQLException("ORA-01017: invalid username/password; logon denied");
+		String dir = System.getProperty("raptor.db.dir", new File(System.getProperty("java.io.tmpdir"), "raptor-db").getPath());
+		String h2 = "jdbc:h2:" + new File(dir, m.group(3)).getAbsolutePath() + ";MODE=Oracle;NON_KEYWORDS=VALUE";
+		String schema = "\"" + user.toUpperCase().replace("\"", "\"\"") + "\"";
+		Connection conn;
+		synchronized (OracleDriver.class) {
+			try (Connection admin = DriverManager.getConnection(h2, ADMIN, ADMIN); Statement st = admin.createStatement()) {
+				ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'SYS' AND TABLE_NAME = 'ALL_OBJECTS'");
+				rs.next();
+				if (rs.getInt(1) == 0) st.execute("RUNSCRIPT FROM 'classpath:/oracle/jdbc/driver/dictionary.sql'");
+				PreparedStatement ps = admin.prepareStatement("CREATE USER IF NOT EXISTS " + schema + " PASSWORD ? ADMIN");
+				ps.setString(1, password);
+				ps.execute();
+				st.execute("CREATE SCHEMA IF NOT EXISTS " + schema + " AUTHORIZATION " + schema);
+				conn = DriverManager.getConnection(h2, user, password);
+			}
+		}
+		try (Statement st = conn.createStatement()) {
+			st.execute("SET SCHEMA " + schema);
+			st.execute("SET SCHEMA_SEARCH_PATH " + schema + ", SYS");
+		}
+		return new Session(conn, url).proxy;
+	}
+
+	/** SYS_CONTEXT('USERENV', name) on the replacement (an H2 function, see dictionary.sql). */
+	public static String sysContext(Connection c, String namespace, String name) throws SQLException {
+		if (!"USERENV".equalsIgnoreCase(namespace) || name == null) return null;
+		switch (name.toUpperCase()) {
+		case "CURRENT_SCHEMA":
+			return c.getSchema();
+		case "CURRENT_USER":
+		case "SESSION_USER":
+			return c.getMetaData().getUserName();
+		case "DB_NAME":
+			return c.getCatalog();
+		}
+		return null;
+	}
+
+	public boolean acceptsURL(String url) {
+		return url != null && URL.matcher(url).matches();
+	}
+
+	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
+		return new DriverPropertyInfo[0];
+	}
+
+	public int getMajorVersion() {
+		return 1;
+	}
+
+	public int getMinorVersion() {
+		return 0;
+	}
+
+	public boolean jdbcCompliant() {
+		return false;
+	}
+
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		throw new SQLFeatureNotSupportedException();
+	}
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the JDBC driver's ROWID value (oracle.sql.ROWID): a row's address in its text form
+ * (on the database replacement, the row id H2 gives). */
+package oracle.sql;
+
+public class ROWID extends Datum {
+	private final byte[] _bytes;
+
+	public ROWID(byte[] bytes) {
+		_bytes = bytes;
+	}
+
+	public byte[] getBytes() {
+		return _bytes;
+	}
+
+	public String stringValue() {
+		return new String(_bytes);
+	}
+}

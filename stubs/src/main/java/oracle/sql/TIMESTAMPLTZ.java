@@ -1,0 +1,26 @@
+/* Stand-in for the JDBC driver's TIMESTAMP WITH LOCAL TIME ZONE value (oracle.sql.TIMESTAMPLTZ):
+ * a date and time in the session's time zone. */
+package oracle.sql;
+
+import java.sql.Timestamp;
+import java.time.LocalDateTime;
+
+public class TIMESTAMPLTZ extends Datum {
+	private final Timestamp _value;
+
+	public TIMESTAMPLTZ(Timestamp ts) {
+		_value = ts;
+	}
+
+	public Timestamp timestampValue() {
+		return _value;
+	}
+
+	public LocalDateTime localDateTimeValue() {
+		return _value.toLocalDateTime();
+	}
+
+	public String stringValue() {
+		return _value.toString();
+	}
+}
