@@ -29,8 +29,21 @@ public class PlSqlBaseNode extends Node {
 		_source = source;
 	}
 
-	/** The object's source as the editor holds it, e.g. PROCEDURE P AS BEGIN NULL; END; */
-	public String getSource() {
+	/** The object's source as the editor holds it, e.g. PROCEDURE P AS BEGIN NULL; END; read from ALL_SOURCE
+	 * unless it was set. */
+	public String getSource() throws IOException {
+		if (_source == null) {
+			try (PreparedStatement st = prepare("select text from all_source where owner = ? and name = ? and type = ? order by line")) {
+				StringBuilder sb = new StringBuilder();
+				ResultSet rs = st.executeQuery();
+				while (rs.next()) {
+					sb.append(rs.getString(1));
+				}
+				_source = sb.toString();
+			} catch (SQLException e) {
+				throw new IOException(e.getMessage(), e);
+			}
+		}
 		return _source;
 	}
 
@@ -40,11 +53,7 @@ public class PlSqlBaseNode extends Node {
 
 	/** True when the database holds the object with status VALID. */
 	public boolean isValid() {
-		try (PreparedStatement st = connection().prepareStatement(
-				"select status from all_objects where owner = ? and object_name = ? and object_type = ?")) {
-			for (int i = 1; i <= 3; i++) {
-				st.setString(i, part(i + 1));
-			}
+		try (PreparedStatement st = prepare("select status from all_objects where owner = ? and object_name = ? and object_type = ?")) {
 			ResultSet rs = st.executeQuery();
 			return rs.next() && "VALID".equals(rs.getString(1));
 		} catch (SQLException | IOException e) {
@@ -55,7 +64,7 @@ public class PlSqlBaseNode extends Node {
 	/** Compiles the source: CREATE OR REPLACE is put in front unless it starts with CREATE. */
 	@Override
 	public void save() throws IOException {
-		String sql = _source.trim();
+		String sql = getSource().trim();
 		if (!sql.toUpperCase().startsWith("CREATE")) {
 			sql = "CREATE OR REPLACE " + sql;
 		}
@@ -65,7 +74,16 @@ public class PlSqlBaseNode extends Node {
 		} catch (SQLException e) {
 			throw new IOException(part(4) + ": " + e.getMessage(), e);
 		}
-		System.out.println(part(3) + " " + part(2) + "." + part(4) + " compiled" + (debug ? " for debug" : ""));
+		System.out.println(part(3) + " " + part(2) + "." + part(4) + " compiled" + (debug ? " with debug information" : ""));
+	}
+
+	/** The statement with owner, name and type bound to its three parameters. */
+	private PreparedStatement prepare(String sql) throws SQLException, IOException {
+		PreparedStatement st = connection().prepareStatement(sql);
+		st.setString(1, part(2));
+		st.setString(2, part(4));
+		st.setString(3, part(3));
+		return st;
 	}
 
 	private Connection connection() throws IOException {
