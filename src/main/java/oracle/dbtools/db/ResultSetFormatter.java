@@ -8,6 +8,9 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 
+import oracle.dbtools.raptor.utils.NLSUtils;
+import oracle.jdbc.OracleResultSet;
+
 /**
  * Writes the rows of a result set to a stream (UTF-8) as a text table, CSV, HTML or XML; each
  * method returns the number of rows written.
@@ -30,7 +33,7 @@ public class ResultSetFormatter {
 		while (rs.next()) {
 			String[] row = new String[n];
 			for (int i = 0; i < n; i++) {
-				String v = rs.getString(i + 1);
+				String v = value(rs, i + 1);
 				row[i] = v == null ? "" : v;
 				width[i] = Math.max(width[i], row[i].length());
 			}
@@ -70,7 +73,7 @@ public class ResultSetFormatter {
 		int cnt = 0;
 		while (rs.next()) {
 			for (int i = 1; i <= n; i++) {
-				String v = rs.getString(i);
+				String v = value(rs, i);
 				sb.append(i > 1 ? "," : "").append(v == null ? "" : isNumber(md.getColumnType(i)) ? v : quote(v));
 			}
 			sb.append('\n');
@@ -96,7 +99,7 @@ public class ResultSetFormatter {
 		while (rs.next()) {
 			sb.append("<tr>");
 			for (int i = 1; i <= n; i++) {
-				String v = rs.getString(i);
+				String v = value(rs, i);
 				sb.append("<td>").append(v == null ? "" : escape(v)).append("</td>");
 			}
 			sb.append("</tr>\n");
@@ -121,7 +124,7 @@ public class ResultSetFormatter {
 		while (rs.next()) {
 			sb.append(" <ROW>\n");
 			for (int i = 1; i <= n; i++) {
-				String v = rs.getString(i);
+				String v = value(rs, i);
 				if (v != null) sb.append("  <").append(tag[i]).append('>').append(escape(v)).append("</").append(tag[i]).append(">\n");
 			}
 			sb.append(" </ROW>\n");
@@ -143,6 +146,12 @@ public class ResultSetFormatter {
 			return true;
 		}
 		return false;
+	}
+
+	/** A column's value as the session's NLS settings show it; null for NULL. */
+	private static String value(ResultSet rs, int i) throws SQLException {
+		Object v = NLSUtils.getValue(rs.getStatement().getConnection(), ((OracleResultSet) rs).getOracleObject(i));
+		return v == null ? null : v.toString();
 	}
 
 	private static void write(BufferedOutputStream out, StringBuilder sb) throws IOException {

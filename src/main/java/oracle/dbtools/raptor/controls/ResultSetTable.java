@@ -51,6 +51,7 @@ public class ResultSetTable extends JTable {
 			while (_rowHeader.getColumnCount() > 0) {
 				_rowHeader.removeColumn(_rowHeader.getColumnModel().getColumn(0));
 			}
+			rowNumbers.setPreferredWidth(50);
 			_rowHeader.addColumn(rowNumbers);
 			configureEnclosingScrollPane();
 		}

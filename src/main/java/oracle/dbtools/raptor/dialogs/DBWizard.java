@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -25,12 +24,6 @@ import oracle.ide.wizard.Wizard;
  * with the server's error until the statement succeeds or the user cancels.
  */
 public abstract class DBWizard extends Wizard {
-	public abstract String getShortLabel();
-
-	public abstract String getLongLabel();
-
-	public abstract Icon getIcon();
-
 	/** The kind of object the wizard creates, as it is written after CREATE. */
 	public abstract String getDBObjectType();
 
@@ -75,17 +68,12 @@ public abstract class DBWizard extends Wizard {
 		return created[0];
 	}
 
-	/**
-	 * Runs CREATE <type> <name> <rest> on the connection and returns the statement; an empty name is
-	 * refused before anything runs.
-	 */
-	public String createObject(String connName, String name, String rest) throws SQLException {
+	/** Runs CREATE <type> <name> <rest> on the connection; an empty name is refused before anything runs. */
+	public void createObject(String connName, String name, String rest) throws SQLException {
 		if (name == null || name.trim().isEmpty())
 			throw new IllegalArgumentException("Give the name of the new " + getDBObjectType().toLowerCase() + ".");
-		String sql = "CREATE " + getDBObjectType() + " " + name.trim() + " " + rest;
 		try (Statement st = Connections.getInstance().getConnection(connName).createStatement()) {
-			st.execute(sql);
+			st.execute("CREATE " + getDBObjectType() + " " + name.trim() + " " + rest);
 		}
-		return sql;
 	}
 }

@@ -213,8 +213,7 @@ public class SQL extends SQLCommandRunner
       // The match needs a leading space and a position after 0, as in "alter session set
       // nls_date_format". NLS settings are then reloaded.
       if (cmd.getSql().toLowerCase().indexOf(" set nls")> 0){
-        //TODO remove dependence on Database
-        NLSUtils.populateNLS((OracleDatabase)Connections.getInstance().getDatabase(conn));
+        NLSUtils.populateNLS(conn);
       }
       SQLWarning warn = st.getWarnings();
       if (warn == null && status)

@@ -310,9 +310,10 @@ public class SQLPLUS extends SQLCommandRunner {
                             arguments = localStringArray[1].trim();
                         }
                     }
-                    ScriptRunner runner = new ScriptRunner(fileInputStream);
-                    // share the connection with the nested script
+                    ScriptRunner runner = new ScriptRunner("");
+                    // share the connection with the nested script, then parse it with that connection
                     runner.setConn(conn);
+                    runner.setStmt(fileInputStream);
                     runner.setOut(out);
                     // The nested script runs with topLevel false, and the caller's value is
                     // restored after it finishes.

@@ -833,8 +833,10 @@ public class ScriptRunner extends Thread
 
                 }
 
-                ScriptRunner runner = new ScriptRunner(fileInputStream);
+                // The file is parsed once the connection is set, so DESCRIBE can look its object up.
+                ScriptRunner runner = new ScriptRunner("");
                 runner.setConn(conn);
+                runner.setStmt(fileInputStream);
                 runner.setScriptRunnerContext(new ScriptRunnerContext());
                 runner.run();
                 System.out.println("Elapsed:" + (System.currentTimeMillis() - start));

@@ -41,6 +41,8 @@ public abstract class AbstractFolderedXml {
          	if(children.item(idx).getNodeName().equalsIgnoreCase("folder"))
          	{
          	 	processFolder(children.item(idx));
+         	 	// A nested folder is closed here; processNode closes the top-level ones.
+         	 	closeFolder();
          	}
          	else
          	if(children.item(idx).getNodeName().equalsIgnoreCase("item"))

@@ -21,8 +21,6 @@ public class NewFilePanel extends JPanel {
 	private final JLabel _type = new JLabel();
 	private String _extension = "";
 	private boolean _enforceExtension;
-	private boolean _autoFill;
-	private boolean _overwriteOpenNodes;
 
 	public NewFilePanel() {
 		super(new GridBagLayout());
@@ -45,12 +43,12 @@ public class NewFilePanel extends JPanel {
 		_type.setText(type);
 	}
 
+	/** No name completion in this stand-in. */
 	public void setSupportsAutoFill(boolean autoFill) {
-		_autoFill = autoFill;
 	}
 
+	/** This stand-in never checks for open nodes: any name may be used. */
 	public void setCanOverwriteOpenNodes(boolean overwrite) {
-		_overwriteOpenNodes = overwrite;
 	}
 
 	public void setEnforceFileExtension(boolean enforce) {

@@ -46,7 +46,7 @@ final class Session implements InvocationHandler {
 	static final String REFUSED = "The database replacement does not run this procedural code: ";
 	private static final ClassLoader LOADER = Session.class.getClassLoader();
 	/** Quoted text and comments (kept as they are), or a word to replace. */
-	private static final Pattern WORDS = Pattern.compile("'(?:[^']|'')*'|\"[^\"]*\"|--[^\n]*|/\\*.*?\\*/|(?<![\\w$#])(ROWID|DBTIMEZONE)(?![\\w$#])",
+	private static final Pattern WORDS = Pattern.compile("'(?:[^']|'')*'|\"[^\"]*\"|--[^\n]*|/\\*.*?\\*/|(?<![\\w$#])(ROWID|DBTIMEZONE)(?![\\w$#])|(?<![\\w$#:]):(\\d+|[a-z]\\w*)",
 			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 	private static final Pattern NLS = Pattern.compile("(?is)\\s*ALTER\\s+SESSION\\s+SET\\s+(NLS_\\w+\\s*=.*)");
 	private static final Pattern NLS_ITEM = Pattern.compile("(?i)(NLS_\\w+)\\s*=\\s*('(?:[^']|'')*'|[^\\s']+)");
@@ -195,12 +195,15 @@ final class Session implements InvocationHandler {
 		return t.isPrimitive() && t != void.class ? Array.get(Array.newInstance(t, 1), 0) : null;
 	}
 
-	/** ROWID to _ROWID_, DBTIMEZONE to the constant SYS.DBTIMEZONE, outside quotes and comments. */
+	/**
+	 * ROWID to _ROWID_, DBTIMEZONE to the constant SYS.DBTIMEZONE and :name binds to ?, outside
+	 * quotes and comments.
+	 */
 	static String translate(String sql) {
 		Matcher m = WORDS.matcher(sql);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
-			String w = m.group(1) == null ? m.group() : m.group(1).equalsIgnoreCase("ROWID") ? "_ROWID_" : "SYS.DBTIMEZONE";
+			String w = m.group(2) != null ? "?" : m.group(1) == null ? m.group() : m.group(1).equalsIgnoreCase("ROWID") ? "_ROWID_" : "SYS.DBTIMEZONE";
 			m.appendReplacement(sb, Matcher.quoteReplacement(w));
 		}
 		return m.appendTail(sb).toString();

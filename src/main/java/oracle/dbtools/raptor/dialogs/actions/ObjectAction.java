@@ -5,9 +5,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,18 +21,18 @@ import oracle.javatools.db.Database;
 
 /**
  * One item of ObjectActions.xml: a statement run on the chosen object, or a class launched for it.
- * In the statements, :OBJECT_OWNER, :OBJECT_NAME, :OBJECT_TYPE and :0, :1 ... (the prompt values in
- * order) are bind parameters; :OBJECT is the object's quoted owner.name, and a prompt of type
- * "identifier" names an object, so its value goes into the text quoted as an identifier.
+ * In the statements :OBJECT is the object's quoted owner.name and :0, :1 ... are the prompt values,
+ * bound as parameters; the value of a prompt of type "identifier" names an object, so it goes into
+ * the text quoted as an identifier.
  */
 public class ObjectAction {
-	private static final Pattern MARKER = Pattern.compile("'(?:[^']|'')*'|:(\\w+)");
+	private static final Pattern MARKER = Pattern.compile("'(?:[^']|'')*'|:(OBJECT\\b|\\d+)");
 	private static int _count;
 
-	private String _type, _sql, _title, _help, _className, _confirmTitle, _confirm, _confirmSql;
+	private String _type, _sql, _title, _className, _confirmTitle, _confirm, _confirmSql;
 	private boolean _reloadParent, _reload, _removeFromParent;
 	private String _classArgs, _minVersion, _maxVersion;
-	/** Each prompt as {label, value (a query giving the choices), type, default, reload}. */
+	/** Each prompt as {label, type, default}. */
 	private List<String[]> _prompts = new ArrayList<String[]>();
 	private int _id;
 	private IdeAction _action;
@@ -44,7 +42,6 @@ public class ObjectAction {
 		_type = type;
 		_sql = sql;
 		_title = title;
-		_help = help;
 		_className = className;
 		_confirmTitle = confirmTitle;
 		_confirm = confirm;
@@ -88,8 +85,9 @@ public class ObjectAction {
 		return _prompts;
 	}
 
+	/** A prompt; its value (a query of choices) and reload flag are not used. */
 	public void addPrompt(String label, String value, String type, String def, String reload) {
-		_prompts.add(new String[] { label, value, type, def, reload });
+		_prompts.add(new String[] { label, type, def });
 	}
 
 	public void setReloadParent(boolean reloadParent) {
@@ -146,22 +144,9 @@ public class ObjectAction {
 		return 0;
 	}
 
-	/** The choices of a prompt: the rows of its value query, none without one. */
-	public List<String> getChoices(DBObject dbObject, int prompt) throws SQLException, DBException {
-		List<String> choices = new ArrayList<String>();
-		if (_prompts.get(prompt)[1] != null)
-			try (PreparedStatement st = prepare(dbObject, _prompts.get(prompt)[1], new String[0]); ResultSet rs = st.executeQuery()) {
-				while (rs.next())
-					choices.add(rs.getString(1));
-			}
-		return choices;
-	}
-
 	/** The confirmation question, followed by the first value of its query when it has one; null without one. */
 	public String getConfirmation(DBObject dbObject, String[] values) throws SQLException, DBException {
-		if (_confirm == null)
-			return null;
-		if (_confirmSql == null)
+		if (_confirm == null || _confirmSql == null)
 			return _confirm;
 		try (PreparedStatement st = prepare(dbObject, _confirmSql, values); ResultSet rs = st.executeQuery()) {
 			return _confirm + (rs.next() ? " " + rs.getString(1) : "");
@@ -186,22 +171,17 @@ public class ObjectAction {
 				return st.getUpdateCount() > 0 ? st.getUpdateCount() + " rows processed" : "Done";
 			StringBuilder out = new StringBuilder();
 			ResultSet rs = st.getResultSet();
+			int n = rs.getMetaData().getColumnCount();
 			while (rs.next())
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-					out.append(rs.getString(i)).append(i < rs.getMetaData().getColumnCount() ? ", " : "\n");
+				for (int i = 1; i <= n; i++)
+					out.append(rs.getString(i)).append(i < n ? ", " : "\n");
 			return out.toString();
 		}
 	}
 
-	/** The statement on the object's connection with the markers replaced and their values bound. */
+	/** The statement on the object's connection with the markers replaced and the prompt values bound. */
 	private PreparedStatement prepare(DBObject dbObject, String sql, String[] values) throws SQLException, DBException {
 		Database db = dbObject.getDatabase();
-		Map<String, String> vals = new HashMap<String, String>();
-		vals.put("OBJECT_OWNER", dbObject.getOwner());
-		vals.put("OBJECT_NAME", dbObject.getName());
-		vals.put("OBJECT_TYPE", dbObject.getObjectType());
-		for (int i = 0; i < values.length; i++)
-			vals.put(String.valueOf(i), values[i]);
 		List<String> binds = new ArrayList<String>();
 		StringBuffer text = new StringBuffer();
 		Matcher m = MARKER.matcher(sql);
@@ -209,10 +189,10 @@ public class ObjectAction {
 			String key = m.group(1), rep = m.group();
 			if ("OBJECT".equals(key))
 				rep = db.quoteIdentifier(dbObject.getOwner(), false) + "." + db.quoteIdentifier(dbObject.getName(), false);
-			else if (vals.containsKey(key) && key.matches("\\d+") && "identifier".equals(_prompts.get(Integer.parseInt(key))[2]))
-				rep = db.quoteIdentifier(vals.get(key), false);
-			else if (vals.containsKey(key)) {
-				binds.add(vals.get(key));
+			else if (key != null && "identifier".equals(_prompts.get(Integer.parseInt(key))[1]))
+				rep = db.quoteIdentifier(values[Integer.parseInt(key)], false);
+			else if (key != null) {
+				binds.add(values[Integer.parseInt(key)]);
 				rep = "?";
 			}
 			m.appendReplacement(text, Matcher.quoteReplacement(rep));

@@ -218,8 +218,8 @@ public class XMLBasedObjectAction
         public void openFolder(String name, String desc, String tip, Node node)
         {
             String type = XMLHelper.getAttributeNode(node, "type");
-            // Only a top-level folder is recorded under its type; a nested folder is just attached
-            // to its parent and is not pushed.
+            // Only a top-level folder is recorded under its type; a nested folder is attached to
+            // its parent. Both are pushed, so the items that follow go into them.
             if (folders.size() == 0)
             {
                 JMenu menu = new JMenu(name);
@@ -232,6 +232,7 @@ public class XMLBasedObjectAction
             {
                 JMenu menu = new JMenu(name);
                 folders.peek().add( menu );
+                folders.push(menu);
             }
         }
 

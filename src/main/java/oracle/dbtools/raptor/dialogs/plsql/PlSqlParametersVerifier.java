@@ -1,53 +1,56 @@
 package oracle.dbtools.raptor.dialogs.plsql;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 import oracle.ide.panels.TraversalException;
+import oracle.javatools.db.DeclarativePlSql;
 import oracle.javatools.db.PlSqlParameter;
 import oracle.javatools.db.datatypes.DataType;
 import oracle.jdeveloper.cm.dt.verifier.Verifier;
 
 /**
- * Checks the parameters page before its values are committed: each parameter name is a valid
- * identifier that no earlier parameter of the same commit uses, and each parameter and the return
- * type have a data type.
+ * Checks the parameters page of a new procedure or function before they are committed to it: each
+ * parameter name is a valid identifier that no other parameter uses, and each parameter and the
+ * return type have a data type.
  */
 public class PlSqlParametersVerifier extends Verifier {
-	/**
-	 * The parameters verified so far in this commit. ParamsModel.commit checks the return type first
-	 * (functions only) and then every parameter in order, so a commit starts at verifyReturnType or
-	 * when a parameter comes a second time.
-	 */
-	private List<PlSqlParameter> _checked = new ArrayList<PlSqlParameter>();
+	private final DeclarativePlSql _plsql;
+	/** The names verified in this commit, and the object's parameters when it began. */
+	private final Set<String> _names = new HashSet<String>();
+	private PlSqlParameter[] _before;
+
+	public PlSqlParametersVerifier(DeclarativePlSql plsql) {
+		_plsql = plsql;
+	}
 
 	public void verifyReturnType(DataType type) throws TraversalException {
-		_checked.clear();
+		_names.clear();
 		if (type == null)
 			throw new TraversalException("The function has no return type.");
 	}
 
+	/**
+	 * ParamsModel.commit verifies every parameter in turn and then sets them on the object, so a new
+	 * commit has begun once the object's parameters changed (or the last one failed).
+	 */
 	public void verifyParameter(PlSqlParameter param) throws TraversalException {
-		if (_checked.contains(param))
-			_checked.clear();
+		if (_plsql.getParameters() != _before) {
+			_names.clear();
+			_before = _plsql.getParameters();
+		}
 		String name = param.getName();
 		if (name == null || !name.matches("[A-Za-z][A-Za-z0-9_$#]{0,29}|\"[^\"]{1,30}\""))
 			fail("Parameter name " + name + " is not a valid identifier.");
-		for (PlSqlParameter p : _checked)
-			if (key(p.getName()).equals(key(name)))
-				fail("Parameter name " + name + " is used twice.");
+		// Unquoted names are upper case to the database.
+		if (!_names.add(name.startsWith("\"") ? name.substring(1, name.length() - 1) : name.toUpperCase()))
+			fail("Parameter name " + name + " is used twice.");
 		if (param.getDataType() == null)
 			fail("Parameter " + name + " has no data type.");
-		_checked.add(param);
-	}
-
-	/** The name as the database sees it: unquoted names are upper case. */
-	private static String key(String name) {
-		return name.startsWith("\"") ? name.substring(1, name.length() - 1) : name.toUpperCase();
 	}
 
 	private void fail(String message) throws TraversalException {
-		_checked.clear();
+		_names.clear();
 		throw new TraversalException(message);
 	}
 }
