@@ -2,6 +2,8 @@ package oracle.dbtools.raptor.controls;
 
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
 
 import javax.swing.JComponent;
 import javax.swing.TransferHandler;
@@ -14,7 +16,7 @@ import oracle.javatools.editor.BasicEditorPane;
 /**
  * Lets database objects be dropped on an editor: a dropped navigator node (NODE_FLAVOR) is inserted
  * at the drop point as its object's name. Everything else (text, copy and paste) is left to the
- * editor's own transfer handler.
+ * editor's own transfer handler (copy, cut and paste, text dropped on it).
  */
 public class RaptorDnD extends TransferHandler {
 	/** A navigator node dragged within this program. */
@@ -45,8 +47,14 @@ public class RaptorDnD extends TransferHandler {
 		}
 	}
 
+	/** Selected text is dragged out of the editor as a copy. */
 	public int getSourceActions(JComponent c) {
-		return _text.getSourceActions(c);
+		return COPY;
+	}
+
+	protected Transferable createTransferable(JComponent c) {
+		String s = _pane.getSelectedText();
+		return s == null ? null : new StringSelection(s);
 	}
 
 	public void exportToClipboard(JComponent c, Clipboard clip, int action) {

@@ -1315,6 +1315,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
         ResultSetMetaData rsmd = null;
         boolean skipRowID = false;
         StringBuffer modSql = new StringBuffer("SELECT ");
+        _dataIntegrity = false;
 
         if (_isExternalTable && !(_db instanceof Oracle10gR2)) {
             // external tables have no ROWID

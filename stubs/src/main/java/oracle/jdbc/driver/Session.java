@@ -90,7 +90,15 @@ final class Session implements InvocationHandler {
 			String sql = (String) a[0];
 			if (special(sql)) return Proxy.newProxyInstance(LOADER, new Class<?>[] { CallableStatement.class, OraclePreparedStatement.class }, new Call(sql));
 			a[0] = translate(sql);
-			return wrap(call(h2, m, a), n.equals("prepareCall") ? CallableStatement.class : OraclePreparedStatement.class);
+			try {
+				return wrap(call(h2, m, a), n.equals("prepareCall") ? CallableStatement.class : OraclePreparedStatement.class);
+			} catch (SQLException e) {
+				// The server parses a statement when it runs, so its error comes from execute.
+				return Proxy.newProxyInstance(LOADER, new Class<?>[] { CallableStatement.class, OraclePreparedStatement.class }, (q, qm, qa) -> {
+					if (qm.getName().startsWith("execute")) throw e;
+					return dflt(qm.getReturnType());
+				});
+			}
 		}
 		return call(p, h2, m, a);
 	}

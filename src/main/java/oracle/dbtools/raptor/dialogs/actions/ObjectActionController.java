@@ -3,10 +3,10 @@ package oracle.dbtools.raptor.dialogs.actions;
 import java.awt.GridLayout;
 import java.util.List;
 
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 import oracle.dbtools.raptor.explorer.dt.IViewerNode;
 import oracle.dbtools.raptor.utils.DBObject;
@@ -39,7 +39,7 @@ public class ObjectActionController implements Controller {
 		Node node = context.getNode() instanceof IViewerNode ? ((IViewerNode) context.getNode()).getDatabaseNode() : context.getNode();
 		DBObject dbObject = new DBObject(node);
 		try {
-			String[] values = ask(item, dbObject);
+			String[] values = ask(item);
 			String confirm = values == null ? null : item.getConfirmation(dbObject, values);
 			if (values == null || confirm != null && JOptionPane.showConfirmDialog(Ide.getMainWindow(), confirm,
 					item.getConfirmTitle(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
@@ -55,24 +55,22 @@ public class ObjectActionController implements Controller {
 		return true;
 	}
 
-	/** The values given for the item's prompts (each offers its choices and starts at its default), or null when cancelled. */
-	private String[] ask(ObjectAction item, DBObject dbObject) throws Exception {
+	/** The values given for the item's prompts (each starts at its default), or null when cancelled. */
+	private String[] ask(ObjectAction item) {
 		List<String[]> prompts = item.getPrompts();
-		String[] values = new String[prompts.size()];
-		JComboBox<?>[] fields = new JComboBox<?>[values.length];
+		JTextField[] fields = new JTextField[prompts.size()];
 		JPanel panel = new JPanel(new GridLayout(0, 2, 6, 6));
-		for (int i = 0; i < values.length; i++) {
-			fields[i] = new JComboBox<Object>(item.getChoices(dbObject, i).toArray());
-			fields[i].setEditable(true);
-			fields[i].setSelectedItem(prompts.get(i)[3]);
+		for (int i = 0; i < fields.length; i++) {
+			fields[i] = new JTextField(prompts.get(i)[2], 15);
 			panel.add(new JLabel(prompts.get(i)[0]));
 			panel.add(fields[i]);
 		}
-		if (values.length > 0 && JOptionPane.showConfirmDialog(Ide.getMainWindow(), panel, item.getTitle(),
+		if (fields.length > 0 && JOptionPane.showConfirmDialog(Ide.getMainWindow(), panel, item.getTitle(),
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
 			return null;
+		String[] values = new String[fields.length];
 		for (int i = 0; i < values.length; i++)
-			values[i] = String.valueOf(fields[i].getEditor().getItem());
+			values[i] = fields[i].getText();
 		return values;
 	}
 }

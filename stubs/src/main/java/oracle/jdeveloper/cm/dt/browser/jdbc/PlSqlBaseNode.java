@@ -21,9 +21,6 @@ import oracle.jdevimpl.cm.dt.config.ConnectionOptions;
 public class PlSqlBaseNode extends Node {
 	private String _source;
 
-	public PlSqlBaseNode() {
-	}
-
 	public PlSqlBaseNode(String connName, String owner, String type, String name, String source) {
 		super(CmUtil.getNodeURL(connName, null, owner, type, name));
 		_source = source;
