@@ -15,6 +15,9 @@ public class Host {
 		case "wizard": wizard(args); break;
 		case "plsql": plsql(args); break;
 		case "params": params(args); break;
+		case "export": export(args); break;
+		case "grid": grid(args); break;
+		case "editor": editor(args); break;
 		default:
 			System.err.println("usage: example.Host JOB ARGS... (see README)");
 		}
@@ -156,5 +159,44 @@ public class Host {
 		public oracle.ide.model.Node getDatabaseNode() {
 			return _db;
 		}
+	}
+
+	/** J6: the result grid of a query. args: grid CONNECTION SQL. Scrolling down fetches the next rows. */
+	static void grid(String[] args) {
+		java.sql.Connection conn = oracle.dbtools.raptor.utils.Connections.getInstance().getConnection(args[1]);
+		oracle.dbtools.raptor.controls.ResultSetTable table = new oracle.dbtools.raptor.controls.ResultSetTable();
+		table.setModel(new oracle.dbtools.raptor.models.ResultSetTableModel(conn, null, new oracle.dbtools.raptor.query.Query(args[2], null, null)));
+		javax.swing.JFrame frame = new javax.swing.JFrame(args[2]);
+		frame.add(new javax.swing.JScrollPane(table));
+		frame.setSize(600, 400);
+		frame.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+		frame.setVisible(true);
+	}
+
+	/** J7: the data editor of a table. args: editor CONNECTION TABLE. Closing the window ends the host. */
+	static void editor(String[] args) {
+		javax.swing.JFrame frame = new javax.swing.JFrame(args[2] + " - Data");
+		frame.add(new oracle.dbtools.raptor.controls.DataEditorPanel(args[1], args[2]));
+		frame.setSize(600, 400);
+		frame.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+		frame.setVisible(true);
+	}
+
+	/**
+	 * J3: exports the grid of a table (select * from TABLE) to FILE through printWithDialog, which runs under the
+	 * progress dialog and closes the file. args: export CONNECTION TABLE csv|html|insert|loader FILE.
+	 */
+	static void export(String[] args) throws Exception {
+		java.sql.Connection conn = oracle.dbtools.raptor.utils.Connections.getInstance().getConnection(args[1]);
+		javax.swing.JTable table = new oracle.dbtools.raptor.controls.ResultSetTable();
+		table.setModel(new oracle.dbtools.raptor.models.ResultSetTableModel(conn, null, "select * from " + args[2]));
+		java.io.OutputStreamWriter out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(args[4]), "UTF-8");
+		oracle.dbtools.raptor.format.ResultsFormatter f = args[3].equals("csv") ? new oracle.dbtools.raptor.format.CSVFormatter(table, out)
+				: args[3].equals("html") ? new oracle.dbtools.raptor.format.HTMLFormatter(table, out)
+				: args[3].equals("insert") ? new oracle.dbtools.raptor.format.InsertFormatter(table, out, args[2])
+				: new oracle.dbtools.raptor.format.LoaderFormatter(table, out, args[2]);
+		f.printWithDialog();
+		System.out.println(args[2] + " exported to " + args[4]);
+		System.exit(0);
 	}
 }

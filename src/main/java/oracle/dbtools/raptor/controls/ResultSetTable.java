@@ -1,10 +1,13 @@
 package oracle.dbtools.raptor.controls;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -24,6 +27,16 @@ import oracle.sql.Datum;
  */
 public class ResultSetTable extends JTable {
 	private final JTable _rowHeader = new JTable();
+	/** Row numbers with the data editor's marks (new, changed, deleted) and their borders. */
+	private final TableCellRenderer _rowNumbers = new DefaultTableCellRenderer() {
+		public Component getTableCellRendererComponent(JTable t, Object v, boolean s, boolean f, int row, int col) {
+			JLabel l = (JLabel) super.getTableCellRendererComponent(t, v, s, false, row, col);
+			if (t.getModel() instanceof EditableResultSetTableModel) {
+				l.setBorder(((EditableResultSetTableModel) t.getModel()).getRowCountBorder(row, 0));
+			}
+			return l;
+		}
+	};
 
 	public ResultSetTable() {
 		super();
@@ -31,15 +44,6 @@ public class ResultSetTable extends JTable {
 		_rowHeader.setAutoCreateColumnsFromModel(false);
 		_rowHeader.setSelectionModel(getSelectionModel());
 		_rowHeader.setFocusable(false);
-		_rowHeader.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
-			public Component getTableCellRendererComponent(JTable t, Object v, boolean s, boolean f, int row, int col) {
-				JLabel l = (JLabel) super.getTableCellRendererComponent(t, v, s, false, row, col);
-				if (t.getModel() instanceof EditableResultSetTableModel) {
-					l.setBorder(((EditableResultSetTableModel) t.getModel()).getRowCountBorder(row, 0));
-				}
-				return l;
-			}
-		});
 	}
 
 	public void createDefaultColumnsFromModel() {
@@ -52,6 +56,7 @@ public class ResultSetTable extends JTable {
 				_rowHeader.removeColumn(_rowHeader.getColumnModel().getColumn(0));
 			}
 			rowNumbers.setPreferredWidth(50);
+			rowNumbers.setCellRenderer(_rowNumbers);
 			_rowHeader.addColumn(rowNumbers);
 			configureEnclosingScrollPane();
 		}
@@ -67,6 +72,23 @@ public class ResultSetTable extends JTable {
 			pane.setRowHeaderView(_rowHeader);
 			pane.setCorner(JScrollPane.UPPER_LEFT_CORNER, _rowHeader.getTableHeader());
 		}
+	}
+
+	/**
+	 * The editor of text with its extended edit button is a panel holding the field: a character
+	 * typed on the table (the one that starts an edit) goes into that field, not to the panel.
+	 */
+	protected void processKeyEvent(KeyEvent e) {
+		if (e.getID() == KeyEvent.KEY_TYPED && getEditorComponent() instanceof JPanel && !Character.isISOControl(e.getKeyChar())) {
+			((JTextField) ((JPanel) getEditorComponent()).getComponent(0)).replaceSelection(String.valueOf(e.getKeyChar()));
+		} else {
+			super.processKeyEvent(e);
+		}
+	}
+
+	public void setValueAt(Object value, int row, int column) {
+		super.setValueAt(value, row, column);
+		_rowHeader.repaint(); // the row's mark
 	}
 
 	public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {

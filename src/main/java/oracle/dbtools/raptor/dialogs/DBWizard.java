@@ -70,7 +70,7 @@ public abstract class DBWizard extends Wizard {
 
 	/** Runs CREATE <type> <name> <rest> on the connection; an empty name is refused before anything runs. */
 	public void createObject(String connName, String name, String rest) throws SQLException {
-		if (name == null || name.trim().isEmpty())
+		if (name.trim().isEmpty())
 			throw new IllegalArgumentException("Give the name of the new " + getDBObjectType().toLowerCase() + ".");
 		try (Statement st = Connections.getInstance().getConnection(connName).createStatement()) {
 			st.execute("CREATE " + getDBObjectType() + " " + name.trim() + " " + rest);

@@ -111,8 +111,14 @@ public class ResultSetTableModelBuffer {
 		_rowscn = rowscn;
 	}
 
-	/** Back to the row as fetched: the edited copy is dropped. */
+	/**
+	 * A column was edited back to its value as fetched: when no column differs any more, the row is
+	 * as fetched again and the edited copy is dropped.
+	 */
 	public void reset() {
+		if (_changedRow != null && !_changedRow.equals(_originalRow)) {
+			return;
+		}
 		_changedRow = null;
 		_changed = false;
 		_error = false;

@@ -19,16 +19,14 @@ import oracle.sql.DATE;
 
 /**
  * Formats DATE values with a database date format model (NLS_DATE_FORMAT). The elements: DD, D,
- * DY, DAY, MM, MON, MONTH, YY, YYYY, RR, RRRR, HH, HH12, HH24, MI, SS, AM/PM (A.M./P.M.), X, FM,
- * quoted "text" and punctuation; the timestamp formats add FF, FF1-FF9, TZR, TZH and TZM. Names
- * are in the language of the locale and follow the case of the element (MON: JAN, Mon: Jan,
- * mon: jan); DAY and MONTH are padded to the longest name unless FM is in effect, and FM drops the
- * leading zeros of numbers.
+ * DY, DAY, MM, MON, MONTH, YY, YYYY, RR, RRRR, HH, HH12, HH24, MI, SS, AM/PM, X, quoted "text"
+ * and punctuation; the timestamp formats add FF, FF1-FF9, TZR, TZH and TZM. Names are in the
+ * language of the locale and follow the case of the element (MON: JAN, Mon: Jan, mon: jan); DAY
+ * and MONTH are padded to the longest name.
  */
 public class OraDATEFormat {
-	private static final String[] ELEMENTS = { "A.M.", "P.M.", "AM", "PM", "DAY", "DD", "DY", "D", "FF", "FM",
-			"HH24", "HH12", "HH", "MONTH", "MON", "MM", "MI", "RRRR", "RR", "SS", "TZR", "TZH", "TZM", "X", "YYYY",
-			"YY" };
+	private static final String[] ELEMENTS = { "AM", "PM", "DAY", "DD", "DY", "D", "FF", "HH24", "HH12", "HH",
+			"MONTH", "MON", "MM", "MI", "RRRR", "RR", "SS", "TZR", "TZH", "TZM", "X", "YYYY", "YY" };
 
 	private final String _model;
 	private final Locale _locale;
@@ -97,7 +95,6 @@ public class OraDATEFormat {
 	 */
 	String format(LocalDateTime t, int digits, ZoneId zone) {
 		StringBuilder sb = new StringBuilder();
-		boolean fm = false;
 		for (String[] tok : _tokens) {
 			String e = tok[0];
 			if (e == null) {
@@ -105,8 +102,7 @@ public class OraDATEFormat {
 				continue;
 			}
 			switch (e) {
-			case "FM" -> fm = !fm;
-			case "DD" -> sb.append(num(t.getDayOfMonth(), 2, fm));
+			case "DD" -> sb.append(num(t.getDayOfMonth(), 2));
 			case "D" -> sb.append(t.getDayOfWeek().get(WeekFields.of(_territory).dayOfWeek()));
 			case "DY" -> sb.append(name(t.getDayOfWeek().getDisplayName(TextStyle.SHORT_STANDALONE, _locale), tok[1], 0));
 			case "DAY" -> {
@@ -114,27 +110,24 @@ public class OraDATEFormat {
 				for (DayOfWeek d : DayOfWeek.values()) {
 					width = Math.max(width, d.getDisplayName(TextStyle.FULL_STANDALONE, _locale).length());
 				}
-				sb.append(name(t.getDayOfWeek().getDisplayName(TextStyle.FULL_STANDALONE, _locale), tok[1], fm ? 0 : width));
+				sb.append(name(t.getDayOfWeek().getDisplayName(TextStyle.FULL_STANDALONE, _locale), tok[1], width));
 			}
-			case "MM" -> sb.append(num(t.getMonthValue(), 2, fm));
+			case "MM" -> sb.append(num(t.getMonthValue(), 2));
 			case "MON" -> sb.append(name(t.getMonth().getDisplayName(TextStyle.SHORT_STANDALONE, _locale), tok[1], 0));
 			case "MONTH" -> {
 				int width = 0;
 				for (Month m : Month.values()) {
 					width = Math.max(width, m.getDisplayName(TextStyle.FULL_STANDALONE, _locale).length());
 				}
-				sb.append(name(t.getMonth().getDisplayName(TextStyle.FULL_STANDALONE, _locale), tok[1], fm ? 0 : width));
+				sb.append(name(t.getMonth().getDisplayName(TextStyle.FULL_STANDALONE, _locale), tok[1], width));
 			}
-			case "YY", "RR" -> sb.append(num(t.getYear() % 100, 2, fm));
-			case "YYYY", "RRRR" -> sb.append(num(t.getYear(), 4, fm));
-			case "HH", "HH12" -> sb.append(num((t.getHour() + 11) % 12 + 1, 2, fm));
-			case "HH24" -> sb.append(num(t.getHour(), 2, fm));
-			case "MI" -> sb.append(num(t.getMinute(), 2, fm));
-			case "SS" -> sb.append(num(t.getSecond(), 2, fm));
-			case "AM", "PM", "A.M.", "P.M." -> {
-				String s = DateFormatSymbols.getInstance(_locale).getAmPmStrings()[t.getHour() < 12 ? 0 : 1];
-				sb.append(name(e.length() > 2 ? s.replaceAll("(\\p{L})", "$1.") : s, tok[1], 0));
-			}
+			case "YY", "RR" -> sb.append(num(t.getYear() % 100, 2));
+			case "YYYY", "RRRR" -> sb.append(num(t.getYear(), 4));
+			case "HH", "HH12" -> sb.append(num((t.getHour() + 11) % 12 + 1, 2));
+			case "HH24" -> sb.append(num(t.getHour(), 2));
+			case "MI" -> sb.append(num(t.getMinute(), 2));
+			case "SS" -> sb.append(num(t.getSecond(), 2));
+			case "AM", "PM" -> sb.append(name(DateFormatSymbols.getInstance(_locale).getAmPmStrings()[t.getHour() < 12 ? 0 : 1], tok[1], 0));
 			case "X" -> sb.append(DecimalFormatSymbols.getInstance(_territory).getDecimalSeparator());
 			case "TZR" -> sb.append(name(zone instanceof ZoneOffset ? offset(zone, t) : zone.getId(), tok[1], 0));
 			case "TZH" -> sb.append(offset(zone, t).substring(0, 3));
@@ -145,9 +138,9 @@ public class OraDATEFormat {
 		return sb.toString();
 	}
 
-	private static String num(int value, int width, boolean fm) {
+	private static String num(int value, int width) {
 		String s = String.valueOf(value);
-		while (!fm && s.length() < width) {
+		while (s.length() < width) {
 			s = "0" + s;
 		}
 		return s;

@@ -16,6 +16,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
+import java.sql.Timestamp;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.Properties;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -63,6 +66,36 @@ public class OracleDriver implements Driver {
 			st.execute("SET SCHEMA_SEARCH_PATH " + schema + ", SYS");
 		}
 		return new Session(conn, url).proxy;
+	}
+
+	/** TO_DATE(text, model) with the server's RR rule (see rr). */
+	public static Timestamp rrToDate(Connection c, String text, String model) throws SQLException {
+		return rr(c, "TO_DATE", text, model);
+	}
+
+	/** TO_TIMESTAMP(text, model) with the server's RR rule (see rr). */
+	public static Timestamp rrToTimestamp(Connection c, String text, String model) throws SQLException {
+		return rr(c, "TO_TIMESTAMP", text, model);
+	}
+
+	/**
+	 * H2 reads the RR year as YY (this century); the server takes the century that puts the year
+	 * nearest to now, so with the current year below 50, RR 50 to 99 is the last century.
+	 */
+	private static Timestamp rr(Connection c, String function, String text, String model) throws SQLException {
+		Timestamp t;
+		try (PreparedStatement ps = c.prepareStatement("SELECT " + function + "(?, ?)")) {
+			ps.setString(1, text);
+			ps.setString(2, model);
+			ResultSet rs = ps.executeQuery();
+			rs.next();
+			t = rs.getTimestamp(1);
+		}
+		if (t == null || model == null || !model.toUpperCase().matches(".*(?<!R)RR(?!R).*")) return t;
+		LocalDateTime d = t.toLocalDateTime();
+		int now = LocalDate.now().getYear() % 100, year = d.getYear() % 100;
+		int shift = now < 50 && year >= 50 ? -100 : now >= 50 && year < 50 ? 100 : 0;
+		return Timestamp.valueOf(d.plusYears(shift));
 	}
 
 	/** SYS_CONTEXT('USERENV', name) on the replacement (an H2 function, see dictionary.sql). */

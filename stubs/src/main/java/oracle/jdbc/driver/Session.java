@@ -40,13 +40,14 @@ import oracle.sql.NUMBER;
 import oracle.sql.RAW;
 import oracle.sql.ROWID;
 import oracle.sql.TIMESTAMP;
+import oracle.sql.TIMESTAMPLTZ;
 import oracle.sql.TIMESTAMPTZ;
 
 final class Session implements InvocationHandler {
 	static final String REFUSED = "The database replacement does not run this procedural code: ";
 	private static final ClassLoader LOADER = Session.class.getClassLoader();
 	/** Quoted text and comments (kept as they are), or a word to replace. */
-	private static final Pattern WORDS = Pattern.compile("'(?:[^']|'')*'|\"[^\"]*\"|--[^\n]*|/\\*.*?\\*/|(?<![\\w$#])(ROWID|DBTIMEZONE)(?![\\w$#])|(?<![\\w$#:]):(\\d+|[a-z]\\w*)",
+	private static final Pattern WORDS = Pattern.compile("'(?:[^']|'')*'|\"[^\"]*\"|--[^\n]*|/\\*.*?\\*/|(?<![\\w$#])(ROWID|DBTIMEZONE|TO_DATE(?=\\s*\\(\\s*[^,()]+,)|TO_TIMESTAMP(?=\\s*\\(\\s*[^,()]+,))(?![\\w$#])|(?<![\\w$#:]):(\\d+|[a-z]\\w*)",
 			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 	private static final Pattern NLS = Pattern.compile("(?is)\\s*ALTER\\s+SESSION\\s+SET\\s+(NLS_\\w+\\s*=.*)");
 	private static final Pattern NLS_ITEM = Pattern.compile("(?i)(NLS_\\w+)\\s*=\\s*('(?:[^']|'')*'|[^\\s']+)");
@@ -151,6 +152,12 @@ final class Session implements InvocationHandler {
 			if (target instanceof ResultSet) {
 				ResultSet rs = (ResultSet) target;
 				if (n.equals("getOracleObject")) return oracleObject(rs, (Integer) a[0]);
+				if (n.equals("getObject") && a.length == 1 && a[0] instanceof Integer) {
+					// The server's driver gives a DATE as java.sql.Date and its timestamps as oracle.sql values.
+					Object o = oracleObject(rs, (Integer) a[0]);
+					if (o instanceof DATE) return new java.sql.Date(((DATE) o).timestampValue().getTime());
+					if (o instanceof TIMESTAMP || o instanceof TIMESTAMPTZ || o instanceof TIMESTAMPLTZ) return o;
+				}
 				if (n.equals("getDATE")) {
 					Timestamp t = rs.getTimestamp((Integer) a[0]);
 					return t == null ? null : new DATE(t);
@@ -204,14 +211,15 @@ final class Session implements InvocationHandler {
 	}
 
 	/**
-	 * ROWID to _ROWID_, DBTIMEZONE to the constant SYS.DBTIMEZONE and :name binds to ?, outside
-	 * quotes and comments.
+	 * ROWID to _ROWID_, DBTIMEZONE to the constant SYS.DBTIMEZONE, TO_DATE and TO_TIMESTAMP with a
+	 * model to SYS.RR_TO_DATE and SYS.RR_TO_TIMESTAMP, and :name binds to ?, outside quotes and
+	 * comments.
 	 */
 	static String translate(String sql) {
 		Matcher m = WORDS.matcher(sql);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
-			String w = m.group(2) != null ? "?" : m.group(1) == null ? m.group() : m.group(1).equalsIgnoreCase("ROWID") ? "_ROWID_" : "SYS.DBTIMEZONE";
+			String w = m.group(2) != null ? "?" : m.group(1) == null ? m.group() : m.group(1).equalsIgnoreCase("ROWID") ? "_ROWID_" : m.group(1).toUpperCase().startsWith("TO_") ? "SYS.RR_" + m.group(1) : "SYS.DBTIMEZONE";
 			m.appendReplacement(sb, Matcher.quoteReplacement(w));
 		}
 		return m.appendTail(sb).toString();

@@ -1,5 +1,6 @@
 package oracle.dbtools.raptor.controls.celleditor;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.io.IOException;
@@ -25,11 +26,13 @@ public class ExtendedTypeEditPanel extends JPanel {
 	private final JButton _save = new JButton("Save to File...");
 
 	public ExtendedTypeEditPanel(ExtendedType type) {
-		super(new FlowLayout(FlowLayout.LEFT));
+		super(new BorderLayout(0, 5));
 		_type = type;
-		add(_info);
-		add(_load);
-		add(_save);
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
+		buttons.add(_load);
+		buttons.add(_save);
+		add(_info, BorderLayout.NORTH);
+		add(buttons);
 		_load.addActionListener(e -> {
 			JFileChooser fc = new JFileChooser();
 			if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {

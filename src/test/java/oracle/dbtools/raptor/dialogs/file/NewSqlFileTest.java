@@ -1,0 +1,76 @@
+package oracle.dbtools.raptor.dialogs.file;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyVetoException;
+import java.beans.VetoableChangeListener;
+import java.lang.reflect.Constructor;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import oracle.ide.cmd.FileOpenHistory;
+import oracle.ide.component.NewFilePanel;
+import oracle.ide.net.DefaultNameGenerator;
+import oracle.ide.net.URLFactory;
+import oracle.ide.net.URLFileSystem;
+
+/**
+ * invoke() builds its dialog (a JDialog, not possible headless) before anything else; the file is made by the
+ * dialog's "closed" listener, which these tests reach without the dialog (made with the panel, dialog null).
+ */
+class NewSqlFileTest {
+	@TempDir
+	Path dir;
+
+	/** OK pressed on the new-file panel with that name. */
+	private void ok(String name) throws Exception {
+		NewFilePanel pan = new NewFilePanel();
+		pan.setDirectoryURL(URLFactory.newDirURL(dir.toString()));
+		pan.setFileName(name);
+		Constructor<?> k = Class.forName(NewSqlFile.class.getName() + "$1").getDeclaredConstructors()[0];
+		k.setAccessible(true);
+		Object[] args = new Object[k.getParameterCount()];
+		for (int i = 0; i < args.length; i++)
+			args[i] = k.getParameterTypes()[i] == NewSqlFile.class ? new NewSqlFile() : k.getParameterTypes()[i] == NewFilePanel.class ? pan : null;
+		((VetoableChangeListener) k.newInstance(args)).vetoableChange(new PropertyChangeEvent(pan, "closed", false, true));
+	}
+
+	@Test
+	void createsAnEmptyFileAndRecordsIt() throws Exception {
+		ok("a.sql");
+		Path f = dir.resolve("a.sql");
+		assertEquals(0, Files.size(f));
+		assertEquals(f.toUri().toURL().toString(), FileOpenHistory.getInstance().getURLs().get(0).toString());
+	}
+
+	@Test
+	void emptiesAnExistingFile() throws Exception {
+		Files.writeString(dir.resolve("b.sql"), "select 1 from dual;");
+		ok("b.sql");
+		assertEquals(0, Files.size(dir.resolve("b.sql")));
+	}
+
+	/** The name invoke() proposes never exists yet: two files in a row are Untitled1.sql and Untitled2.sql. */
+	@Test
+	void proposesUniqueNames() throws Exception {
+		for (String expected : new String[] { "Untitled1.sql", "Untitled2.sql" }) {
+			URL u = URLFactory.newUniqueURL(URLFactory.newDirURL(dir.toString()), new DefaultNameGenerator("Untitled", "sql", -1));
+			assertEquals(expected, URLFileSystem.getFileName(u));
+			ok(expected);
+		}
+	}
+
+	@Test
+	void aNameThatCannotBeWrittenKeepsTheDialogOpen() throws Exception {
+		Files.createFile(dir.resolve("f"));
+		assertThrows(PropertyVetoException.class, () -> ok("f/x.sql"));
+		assertFalse(Files.exists(dir.resolve("f/x.sql")));
+	}
+}
