@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 
 /**
- * A binary cell value (BLOB, RAW) edited as a whole: holds its bytes (null for NULL) and writes
+ * A BLOB cell value edited as a whole: holds its bytes (null for NULL) and writes
  * them to the row they belong to.
  */
 public class ExtendedType {

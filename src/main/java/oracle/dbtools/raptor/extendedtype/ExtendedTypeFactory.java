@@ -4,27 +4,21 @@ import java.sql.Types;
 
 import oracle.dbtools.raptor.controls.celleditor.ExtendedTypeEditPanel;
 import oracle.sql.BLOB;
-import oracle.sql.RAW;
 
 /**
- * Makes the ExtendedType of a binary cell value and its editing panel.
+ * Makes the ExtendedType of a BLOB cell value and its editing panel.
  */
 public class ExtendedTypeFactory {
 	/**
-	 * A new ExtendedType holding the bytes of a BLOB, RAW or ExtendedType value, or none (NULL) for a
-	 * null value in a binary column; null when the value cannot be edited this way (BFILE).
+	 * A new ExtendedType holding the bytes of a BLOB (or of an ExtendedType already edited), or none
+	 * for a NULL in a BLOB column; null when the value cannot be edited this way (a BFILE).
 	 */
 	public static ExtendedType getExtendedType(Object value, int type) {
 		if (value instanceof ExtendedType) {
 			return new ExtendedType(((ExtendedType) value).getBytes());
 		} else if (value instanceof BLOB) {
 			return new ExtendedType(((BLOB) value).getBytes());
-		} else if (value instanceof RAW) {
-			return new ExtendedType(((RAW) value).getBytes());
-		} else if (value instanceof byte[]) {
-			return new ExtendedType((byte[]) value);
-		} else if (value == null && (type == Types.BLOB || type == Types.VARBINARY || type == Types.BINARY
-				|| type == Types.LONGVARBINARY)) {
+		} else if (value == null && type == Types.BLOB) {
 			return new ExtendedType(null);
 		}
 		return null;
