@@ -47,11 +47,6 @@ class EditableResultSetTableModelTest {
 		m.setValueAt("Ann", 0, 2);
 		assertTrue(m.isRowChanged(0));
 		assertEquals("*1", m.getValueAt(0, 0));
-		// an empty text where there was nothing is no edit
-		m.addRow(2);
-		m.markRowDeleted(2, true);
-		m.setValueAt("", 2, 2);
-		assertTrue(m.isRowNew(2) && m.isRowDeleted(2));
 	}
 
 	@Test

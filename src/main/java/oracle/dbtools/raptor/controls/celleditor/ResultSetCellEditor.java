@@ -67,9 +67,9 @@ public class ResultSetCellEditor extends DefaultCellEditor {
 		final int type = getType(table, column);
 		
 		// Extended
+		origValue = null;
 		if (DataTypesUtil.isExtendedType(value, type)) {
-			// origValue is only set here, never cleared, so a value kept from an earlier cell
-			// stays in this editor.
+			// origValue holds this cell's extended value only, so none is kept from an earlier cell.
 			origValue = value;
 		}
 		
