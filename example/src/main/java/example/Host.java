@@ -7,6 +7,68 @@
  */
 package example;
 
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.sql.Connection;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+import oracle.dbtools.raptor.controls.DataEditorPanel;
+import oracle.dbtools.raptor.controls.ResultSetTable;
+import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
+import oracle.dbtools.raptor.dialogs.dblink.DblinkWizard;
+import oracle.dbtools.raptor.dialogs.file.NewSqlFile;
+import oracle.dbtools.raptor.dialogs.mview.MViewWizard;
+import oracle.dbtools.raptor.dialogs.plsql.PlSqlParametersPanel;
+import oracle.dbtools.raptor.dialogs.plsql.PlSqlParametersVerifier;
+import oracle.dbtools.raptor.dialogs.trigger.TriggerWizard;
+import oracle.dbtools.raptor.dialogs.type.UserDefinedTypeWizard;
+import oracle.dbtools.raptor.explorer.dt.IViewerNode;
+import oracle.dbtools.raptor.format.CSVFormatter;
+import oracle.dbtools.raptor.format.HTMLFormatter;
+import oracle.dbtools.raptor.format.InsertFormatter;
+import oracle.dbtools.raptor.format.LoaderFormatter;
+import oracle.dbtools.raptor.format.ResultsFormatter;
+import oracle.dbtools.raptor.models.ResultSetTableModel;
+import oracle.dbtools.raptor.plsql.PLSQLController;
+import oracle.dbtools.raptor.plsql.PLSQLEditorToolbar;
+import oracle.dbtools.raptor.query.Query;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.dbtools.raptor.utils.DBObject;
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.ceditor.CodeEditor;
+import oracle.ide.controller.ContextMenu;
+import oracle.ide.model.Node;
+import oracle.ide.panels.TraversableContext;
+import oracle.ide.panels.TraversalException;
+import oracle.ide.wizard.Wizard;
+import oracle.javatools.db.DBObjectProvider;
+import oracle.javatools.db.Function;
+import oracle.javatools.db.PlSqlParameter;
+import oracle.javatools.editor.BasicEditorPane;
+import oracle.jdeveloper.cm.ConnectionManager;
+import oracle.jdeveloper.cm.JdbcConnectionWrapper;
+import oracle.jdeveloper.cm.dt.CmUtil;
+import oracle.jdeveloper.cm.dt.ConnectionsProvider;
+import oracle.jdeveloper.cm.dt.browser.jdbc.PlSqlBaseNode;
+
 public class Host {
 	public static void main(String[] args) throws Exception {
 		switch (args.length > 0 ? args[0] : "") {
@@ -28,14 +90,12 @@ public class Host {
 	 * with the context of the connection selected in the navigator, when it is available there.
 	 */
 	static void wizard(String[] args) {
-		oracle.ide.wizard.Wizard w = args[1].equals("trigger") ? new oracle.dbtools.raptor.dialogs.trigger.TriggerWizard()
-				: args[1].equals("mview") ? new oracle.dbtools.raptor.dialogs.mview.MViewWizard()
-				: args[1].equals("dblink") ? new oracle.dbtools.raptor.dialogs.dblink.DblinkWizard()
-				: args[1].equals("type") ? new oracle.dbtools.raptor.dialogs.type.UserDefinedTypeWizard()
-				: new oracle.dbtools.raptor.dialogs.file.NewSqlFile();
-		oracle.ide.Context context = new oracle.ide.Context();
+		Wizard w = args[1].equals("trigger") ? new TriggerWizard() : args[1].equals("mview") ? new MViewWizard()
+				: args[1].equals("dblink") ? new DblinkWizard() : args[1].equals("type") ? new UserDefinedTypeWizard()
+				: new NewSqlFile();
+		Context context = new Context();
 		if (args.length > 2)
-			context.setNode((oracle.ide.model.Node) oracle.jdeveloper.cm.dt.ConnectionsProvider.getInstance().getConnectionNode(args[2]));
+			context.setNode((Node) ConnectionsProvider.getInstance().getConnectionNode(args[2]));
 		System.out.println(w.getShortLabel() + ": " + (w.isAvailable(context) ? (w.invoke(context) ? "done" : "cancelled") : "not available"));
 	}
 
@@ -44,27 +104,25 @@ public class Host {
 	 * The editor's text is the node's source; the compile buttons save the node.
 	 */
 	static void plsql(String[] args) throws Exception {
-		oracle.dbtools.raptor.plsql.PLSQLController.getInstance();
-		oracle.jdeveloper.cm.dt.browser.jdbc.PlSqlBaseNode node = new oracle.jdeveloper.cm.dt.browser.jdbc.PlSqlBaseNode(args[1], args[2], args[3], args[4], null);
-		oracle.javatools.editor.BasicEditorPane pane = new oracle.javatools.editor.BasicEditorPane();
+		PLSQLController.getInstance();
+		PlSqlBaseNode node = new PlSqlBaseNode(args[1], args[2], args[3], args[4], null);
+		BasicEditorPane pane = new BasicEditorPane();
 		pane.setText(node.getSource());
-		pane.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
-			public void insertUpdate(javax.swing.event.DocumentEvent e) { changedUpdate(e); }
-			public void removeUpdate(javax.swing.event.DocumentEvent e) { changedUpdate(e); }
-			public void changedUpdate(javax.swing.event.DocumentEvent e) {
+		pane.getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) { changedUpdate(e); }
+			public void removeUpdate(DocumentEvent e) { changedUpdate(e); }
+			public void changedUpdate(DocumentEvent e) {
 				node.setSource(pane.getText());
 				node.markDirty(true);
 			}
 		});
-		oracle.ide.ceditor.CodeEditor editor = oracle.ide.ceditor.CodeEditor.getCodeEditor(pane);
+		CodeEditor editor = CodeEditor.getCodeEditor(pane);
 		editor.getContext().setNode(node);
-		new oracle.dbtools.raptor.plsql.PLSQLEditorToolbar().install(pane);
-		javax.swing.JFrame frame = new javax.swing.JFrame(args[2] + "." + args[4]);
-		frame.add(editor.getToolbar(), java.awt.BorderLayout.NORTH);
-		frame.add(new javax.swing.JScrollPane(pane));
-		frame.setSize(600, 300);
-		frame.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-		frame.setVisible(true);
+		new PLSQLEditorToolbar().install(pane);
+		JFrame frame = new JFrame(args[2] + "." + args[4]);
+		frame.add(editor.getToolbar(), BorderLayout.NORTH);
+		frame.add(new JScrollPane(pane));
+		show(frame, 600, 300, WindowConstants.DISPOSE_ON_CLOSE);
 	}
 
 	/**
@@ -72,29 +130,29 @@ public class Host {
 	 * and prints the function's return type and parameters.
 	 */
 	static void params(String[] args) {
-		oracle.javatools.db.Function function = new oracle.javatools.db.Function();
-		oracle.ide.panels.TraversableContext tc = new oracle.ide.panels.TraversableContext();
-		tc.put("DBObjectProvider", new oracle.javatools.db.DBObjectProvider());
+		Function function = new Function();
+		TraversableContext tc = new TraversableContext();
+		tc.put("DBObjectProvider", new DBObjectProvider());
 		tc.put("NewObject", function);
-		tc.put("PlSqlParametersVerifier", new oracle.dbtools.raptor.dialogs.plsql.PlSqlParametersVerifier(function));
-		oracle.dbtools.raptor.dialogs.plsql.PlSqlParametersPanel page = new oracle.dbtools.raptor.dialogs.plsql.PlSqlParametersPanel();
+		tc.put("PlSqlParametersVerifier", new PlSqlParametersVerifier(function));
+		PlSqlParametersPanel page = new PlSqlParametersPanel();
 		page.onEntry(tc);
-		javax.swing.JDialog dialog = new javax.swing.JDialog((java.awt.Frame) null, "Create Function - Parameters", true);
-		javax.swing.JButton finish = new javax.swing.JButton("Finish");
+		JDialog dialog = new JDialog((Frame) null, "Create Function - Parameters", true);
+		JButton finish = new JButton("Finish");
 		boolean[] done = { false };
 		finish.addActionListener(e -> {
 			try {
 				page.onExit(tc);
 				done[0] = true;
 				dialog.dispose();
-			} catch (oracle.ide.panels.TraversalException ex) {
+			} catch (TraversalException ex) {
 				ex.showMessageDialog(dialog);
 			}
 		});
-		javax.swing.JPanel buttons = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(finish);
 		dialog.add(page);
-		dialog.add(buttons, java.awt.BorderLayout.SOUTH);
+		dialog.add(buttons, BorderLayout.SOUTH);
 		dialog.setSize(500, 300);
 		dialog.setVisible(true);
 		if (!done[0]) {
@@ -102,7 +160,7 @@ public class Host {
 			return;
 		}
 		System.out.println("RETURN " + function.getReturnType());
-		for (oracle.javatools.db.PlSqlParameter p : function.getParameters())
+		for (PlSqlParameter p : function.getParameters())
 			System.out.println(p.getName() + " " + (p.getMode() != null ? p.getMode() + " " : "") + p.getDataType()
 					+ (p.getDefaultValue() != null ? " DEFAULT " + p.getDefaultValue() : ""));
 	}
@@ -113,72 +171,71 @@ public class Host {
 	 * selected one (getMenu, through the host's Actions command). Choosing an item runs it.
 	 */
 	static void actions(String[] args) {
-		oracle.jdeveloper.cm.JdbcConnectionWrapper w = (oracle.jdeveloper.cm.JdbcConnectionWrapper) oracle.jdeveloper.cm.ConnectionManager.getInstance().getConnection(args[1]);
-		oracle.ide.model.Node conn = (oracle.ide.model.Node) oracle.jdeveloper.cm.dt.ConnectionsProvider.getInstance().getConnectionNode(args[1]);
-		oracle.ide.model.Node table = new oracle.ide.model.Node(oracle.jdeveloper.cm.dt.CmUtil.getNodeURL(args[1], null,
-				w.getDescriptor().getUsername().toUpperCase(), "TABLE", args[2].toUpperCase()));
+		JdbcConnectionWrapper w = (JdbcConnectionWrapper) ConnectionManager.getInstance().getConnection(args[1]);
+		Node conn = (Node) ConnectionsProvider.getInstance().getConnectionNode(args[1]);
+		Node table = new Node(CmUtil.getNodeURL(args[1], null, w.getDescriptor().getUsername().toUpperCase(), "TABLE",
+				args[2].toUpperCase()));
 		NavNode[] nodes = { new NavNode(conn), new NavNode(table) };
-		oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction actions = oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction.getInstance();
-		javax.swing.JList<String> list = new javax.swing.JList<String>(new String[] { args[1], "    " + args[2].toUpperCase() });
+		XMLBasedObjectAction actions = XMLBasedObjectAction.getInstance();
+		JList<String> list = new JList<String>(new String[] { args[1], "    " + args[2].toUpperCase() });
 		list.addListSelectionListener(e -> {
-			oracle.ide.Context c = new oracle.ide.Context();
+			Context c = new Context();
 			c.setNode(nodes[Math.max(0, list.getSelectedIndex())]);
-			oracle.ide.Ide.setContext(c);
+			Ide.setContext(c);
 		});
-		list.addMouseListener(new java.awt.event.MouseAdapter() {
-			public void mousePressed(java.awt.event.MouseEvent e) {
+		list.addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
 				int i = list.locationToIndex(e.getPoint());
-				if (!javax.swing.SwingUtilities.isRightMouseButton(e) || i < 0)
+				if (!SwingUtilities.isRightMouseButton(e) || i < 0)
 					return;
 				list.setSelectedIndex(i);
-				oracle.ide.controller.ContextMenu menu = new oracle.ide.controller.ContextMenu();
-				actions.addToMenu(menu, new oracle.dbtools.raptor.utils.DBObject(nodes[i].getDatabaseNode()));
+				ContextMenu menu = new ContextMenu();
+				actions.addToMenu(menu, new DBObject(nodes[i].getDatabaseNode()));
 				menu.getPopupMenu().show(list, e.getX(), e.getY());
 			}
 		});
 		list.setSelectedIndex(1);
-		javax.swing.JToolBar bar = new javax.swing.JToolBar();
+		JToolBar bar = new JToolBar();
 		bar.add(actions.getIdeAction());
-		javax.swing.JFrame frame = new javax.swing.JFrame("Connections");
-		frame.add(bar, java.awt.BorderLayout.NORTH);
-		frame.add(new javax.swing.JScrollPane(list));
-		frame.setSize(300, 200);
-		frame.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-		frame.setVisible(true);
+		JFrame frame = new JFrame("Connections");
+		frame.add(bar, BorderLayout.NORTH);
+		frame.add(new JScrollPane(list));
+		show(frame, 300, 200, WindowConstants.DISPOSE_ON_CLOSE);
 	}
 
 	/** A navigator node showing a database node (a connection's, or one a CmUtil.getNodeURL names). */
-	static class NavNode extends oracle.ide.model.Node implements oracle.dbtools.raptor.explorer.dt.IViewerNode {
-		private final oracle.ide.model.Node _db;
+	static class NavNode extends Node implements IViewerNode {
+		private final Node _db;
 
-		NavNode(oracle.ide.model.Node db) {
+		NavNode(Node db) {
 			super(db.getURL());
 			_db = db;
 		}
 
-		public oracle.ide.model.Node getDatabaseNode() {
+		public Node getDatabaseNode() {
 			return _db;
 		}
 	}
 
 	/** J6: the result grid of a query. args: grid CONNECTION SQL. Scrolling down fetches the next rows. */
 	static void grid(String[] args) {
-		java.sql.Connection conn = oracle.dbtools.raptor.utils.Connections.getInstance().getConnection(args[1]);
-		oracle.dbtools.raptor.controls.ResultSetTable table = new oracle.dbtools.raptor.controls.ResultSetTable();
-		table.setModel(new oracle.dbtools.raptor.models.ResultSetTableModel(conn, null, new oracle.dbtools.raptor.query.Query(args[2], null, null)));
-		javax.swing.JFrame frame = new javax.swing.JFrame(args[2]);
-		frame.add(new javax.swing.JScrollPane(table));
-		frame.setSize(600, 400);
-		frame.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
-		frame.setVisible(true);
+		ResultSetTable table = new ResultSetTable();
+		table.setModel(new ResultSetTableModel(Connections.getInstance().getConnection(args[1]), null, new Query(args[2], null, null)));
+		JFrame frame = new JFrame(args[2]);
+		frame.add(new JScrollPane(table));
+		show(frame, 600, 400, WindowConstants.EXIT_ON_CLOSE);
 	}
 
 	/** J7: the data editor of a table. args: editor CONNECTION TABLE. Closing the window ends the host. */
 	static void editor(String[] args) {
-		javax.swing.JFrame frame = new javax.swing.JFrame(args[2] + " - Data");
-		frame.add(new oracle.dbtools.raptor.controls.DataEditorPanel(args[1], args[2]));
-		frame.setSize(600, 400);
-		frame.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+		JFrame frame = new JFrame(args[2] + " - Data");
+		frame.add(new DataEditorPanel(args[1], args[2]));
+		show(frame, 600, 400, WindowConstants.EXIT_ON_CLOSE);
+	}
+
+	static void show(JFrame frame, int width, int height, int close) {
+		frame.setSize(width, height);
+		frame.setDefaultCloseOperation(close);
 		frame.setVisible(true);
 	}
 
@@ -187,14 +244,14 @@ public class Host {
 	 * progress dialog and closes the file. args: export CONNECTION TABLE csv|html|insert|loader FILE.
 	 */
 	static void export(String[] args) throws Exception {
-		java.sql.Connection conn = oracle.dbtools.raptor.utils.Connections.getInstance().getConnection(args[1]);
-		javax.swing.JTable table = new oracle.dbtools.raptor.controls.ResultSetTable();
-		table.setModel(new oracle.dbtools.raptor.models.ResultSetTableModel(conn, null, "select * from " + args[2]));
-		java.io.OutputStreamWriter out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(args[4]), "UTF-8");
-		oracle.dbtools.raptor.format.ResultsFormatter f = args[3].equals("csv") ? new oracle.dbtools.raptor.format.CSVFormatter(table, out)
-				: args[3].equals("html") ? new oracle.dbtools.raptor.format.HTMLFormatter(table, out)
-				: args[3].equals("insert") ? new oracle.dbtools.raptor.format.InsertFormatter(table, out, args[2])
-				: new oracle.dbtools.raptor.format.LoaderFormatter(table, out, args[2]);
+		Connection conn = Connections.getInstance().getConnection(args[1]);
+		JTable table = new ResultSetTable();
+		table.setModel(new ResultSetTableModel(conn, null, "select * from " + args[2]));
+		OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(args[4]), "UTF-8");
+		ResultsFormatter f = args[3].equals("csv") ? new CSVFormatter(table, out)
+				: args[3].equals("html") ? new HTMLFormatter(table, out)
+				: args[3].equals("insert") ? new InsertFormatter(table, out, args[2])
+				: new LoaderFormatter(table, out, args[2]);
 		f.printWithDialog();
 		System.out.println(args[2] + " exported to " + args[4]);
 		System.exit(0);

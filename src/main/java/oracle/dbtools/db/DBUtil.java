@@ -19,9 +19,6 @@ import oracle.dbtools.raptor.utils.ExceptionHandler;
 public class DBUtil {
 	private static final DBUtil INSTANCE = new DBUtil();
 
-	public DBUtil() {
-	}
-
 	public static DBUtil getInstance() {
 		return INSTANCE;
 	}

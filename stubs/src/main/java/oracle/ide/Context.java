@@ -1,5 +1,5 @@
-/* Stand-in for the IDE host's context (oracle.ide.Context): what an action works on - the node, the selection, the
-   view, the event, the project and the workspace, as plain fields. */
+/* Stand-in for the IDE host's context (oracle.ide.Context): what an action works on - the node (which is also the
+   selection), the view, the event, the project and the workspace, as plain fields. */
 package oracle.ide;
 
 import java.util.EventObject;
@@ -11,7 +11,6 @@ import oracle.ide.view.View;
 
 public class Context {
 	private Node _node;
-	private Element[] _selection;
 	private View _view;
 	private EventObject _event;
 	private Project _project;
@@ -32,15 +31,9 @@ public class Context {
 		_node = node;
 	}
 
-	/** The selected elements; when none were set, the context's node (or nothing). */
+	/** The selection: the context's node, or nothing. */
 	public Element[] getSelection() {
-		if (_selection != null)
-			return _selection;
 		return _node != null ? new Element[] { _node } : new Element[0];
-	}
-
-	public void setSelection(Element[] selection) {
-		_selection = selection;
 	}
 
 	public View getView() {
@@ -59,16 +52,8 @@ public class Context {
 		_event = event;
 	}
 
-	public Project getProject() {
-		return _project;
-	}
-
 	public void setProject(Project project) {
 		_project = project;
-	}
-
-	public Object getWorkspace() {
-		return _workspace;
 	}
 
 	public void setWorkspace(Object workspace) {

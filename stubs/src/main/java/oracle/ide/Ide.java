@@ -77,7 +77,7 @@ public class Ide {
 	}
 
 	public static synchronized void setContext(Context context) {
-		_context = context != null ? context : new Context();
+		_context = context;
 	}
 
 	private static URL tempURL(String name) {

@@ -1,5 +1,5 @@
 /* Stand-in for the JDBC driver's result set type (oracle.jdbc.OracleResultSet): a ResultSet that
- * also gives column values as oracle.sql values. The database replacement's result sets implement it. */
+   also gives column values as oracle.sql values. The database replacement's result sets implement it. */
 package oracle.jdbc;
 
 import java.sql.ResultSet;

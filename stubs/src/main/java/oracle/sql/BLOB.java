@@ -1,5 +1,5 @@
-/* Stand-in for the JDBC driver's BLOB value (oracle.sql.BLOB): the bytes of a binary large object,
- * read when the value is fetched. */
+/* Stand-in for the JDBC driver's BLOB value (oracle.sql.BLOB): the bytes of a binary large object, read when
+   the value is fetched. */
 package oracle.sql;
 
 public class BLOB extends Datum {
@@ -11,10 +11,6 @@ public class BLOB extends Datum {
 
 	public byte[] getBytes() {
 		return _bytes;
-	}
-
-	public long length() {
-		return _bytes.length;
 	}
 
 	public String stringValue() {

@@ -20,14 +20,6 @@ public class DATE extends Datum {
 		return Timestamp.valueOf(_value);
 	}
 
-	public Date dateValue() {
-		return Date.valueOf(_value.toLocalDate());
-	}
-
-	public LocalDateTime localDateTimeValue() {
-		return _value;
-	}
-
 	public String stringValue() {
 		return timestampValue().toString().replaceFirst("\\.0$", "");
 	}

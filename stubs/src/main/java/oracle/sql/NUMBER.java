@@ -12,7 +12,7 @@ public class NUMBER extends Datum {
 	}
 
 	public String stringValue() {
-		return _value.signum() == 0 ? "0" : _value.stripTrailingZeros().toPlainString();
+		return _value.stripTrailingZeros().toPlainString();
 	}
 
 	public BigDecimal bigDecimalValue() throws SQLException {

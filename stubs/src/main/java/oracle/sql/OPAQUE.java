@@ -1,19 +1,7 @@
-/* Stand-in for the JDBC driver's OPAQUE value (oracle.sql.OPAQUE), a value of a server-defined type
- * (such as XMLTYPE) known by its type name; the database replacement never hands one out. */
+/* Stand-in for the JDBC driver's OPAQUE value (oracle.sql.OPAQUE), a value of a server-defined type (such as
+   XMLTYPE) known by its type name; the database replacement never hands one out, so nothing makes one. */
 package oracle.sql;
 
-public class OPAQUE extends Datum {
-	private final String _typeName;
-
-	public OPAQUE(String typeName) {
-		_typeName = typeName;
-	}
-
-	public String getSQLTypeName() {
-		return _typeName;
-	}
-
-	public String stringValue() {
-		return _typeName;
-	}
+public abstract class OPAQUE extends Datum {
+	public abstract String getSQLTypeName();
 }

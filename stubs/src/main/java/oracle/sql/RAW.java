@@ -1,6 +1,8 @@
 /* Stand-in for the JDBC driver's RAW value (oracle.sql.RAW): bytes, shown as hex digits. */
 package oracle.sql;
 
+import java.util.HexFormat;
+
 public class RAW extends Datum {
 	private final byte[] _bytes;
 
@@ -8,14 +10,7 @@ public class RAW extends Datum {
 		_bytes = bytes;
 	}
 
-	public byte[] getBytes() {
-		return _bytes;
-	}
-
 	public String stringValue() {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : _bytes)
-			sb.append(String.format("%02X", b));
-		return sb.toString();
+		return HexFormat.of().withUpperCase().formatHex(_bytes);
 	}
 }

@@ -1,9 +1,8 @@
-/* Stand-in for the JDBC driver's TIMESTAMP value (oracle.sql.TIMESTAMP): a date and time with
- * fractional seconds, no time zone. */
+/* Stand-in for the JDBC driver's TIMESTAMP value (oracle.sql.TIMESTAMP): a date and time with fractional
+   seconds, no time zone. */
 package oracle.sql;
 
 import java.sql.Timestamp;
-import java.time.LocalDateTime;
 
 public class TIMESTAMP extends Datum {
 	private final Timestamp _value;
@@ -14,10 +13,6 @@ public class TIMESTAMP extends Datum {
 
 	public Timestamp timestampValue() {
 		return _value;
-	}
-
-	public LocalDateTime localDateTimeValue() {
-		return _value.toLocalDateTime();
 	}
 
 	public String stringValue() {

@@ -1,9 +1,8 @@
-/* Stand-in for the JDBC driver's TIMESTAMP WITH LOCAL TIME ZONE value (oracle.sql.TIMESTAMPLTZ):
- * a date and time in the session's time zone. */
+/* Stand-in for the JDBC driver's TIMESTAMP WITH LOCAL TIME ZONE value (oracle.sql.TIMESTAMPLTZ): a date and
+   time in the session's time zone. */
 package oracle.sql;
 
 import java.sql.Timestamp;
-import java.time.LocalDateTime;
 
 public class TIMESTAMPLTZ extends Datum {
 	private final Timestamp _value;
@@ -14,10 +13,6 @@ public class TIMESTAMPLTZ extends Datum {
 
 	public Timestamp timestampValue() {
 		return _value;
-	}
-
-	public LocalDateTime localDateTimeValue() {
-		return _value.toLocalDateTime();
 	}
 
 	public String stringValue() {

@@ -39,7 +39,6 @@ public class ResultSetTable extends JTable {
 	};
 
 	public ResultSetTable() {
-		super();
 		setDefaultEditor(Object.class, new ResultSetCellEditor());
 		_rowHeader.setAutoCreateColumnsFromModel(false);
 		_rowHeader.setSelectionModel(getSelectionModel());

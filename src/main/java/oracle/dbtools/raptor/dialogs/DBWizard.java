@@ -33,18 +33,18 @@ public abstract class DBWizard extends Wizard {
 	}
 
 	public boolean invoke(Context context) {
-		final String connName = new DBObject(context.getNode()).getConnectionName();
-		final JTextField name = new JTextField(30);
-		final JTextArea rest = new JTextArea(12, 60);
+		String connName = new DBObject(context.getNode()).getConnectionName();
+		JTextField name = new JTextField(30);
+		JTextArea rest = new JTextArea(12, 60);
 		JPanel panel = new JPanel(new BorderLayout(6, 6));
 		JPanel head = new JPanel(new BorderLayout(6, 6));
 		head.add(new JLabel("CREATE " + getDBObjectType()), BorderLayout.WEST);
 		head.add(name);
 		panel.add(head, BorderLayout.NORTH);
 		panel.add(new JScrollPane(rest));
-		final JOptionPane pane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION, getIcon());
-		final JDialog dlg = new JDialog(Ide.getMainWindow(), getLongLabel(), true);
-		final boolean[] created = { false };
+		JOptionPane pane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION, getIcon());
+		JDialog dlg = new JDialog(Ide.getMainWindow(), getLongLabel(), true);
+		boolean[] created = { false };
 		pane.addPropertyChangeListener(JOptionPane.VALUE_PROPERTY, e -> {
 			if (pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
 				return;

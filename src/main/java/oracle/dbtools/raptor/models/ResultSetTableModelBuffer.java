@@ -121,8 +121,7 @@ public class ResultSetTableModelBuffer {
 		}
 		_changedRow = null;
 		_changed = false;
-		_error = false;
-		_errorMessage = null;
+		setError(false);
 	}
 
 	/** After a successful save: the edited copy becomes the row as it is in the database. */
@@ -130,11 +129,8 @@ public class ResultSetTableModelBuffer {
 		if (_changedRow != null) {
 			_originalRow = _changedRow;
 		}
-		_changedRow = null;
 		_new = false;
-		_changed = false;
 		_committed = false;
-		_error = false;
-		_errorMessage = null;
+		reset();
 	}
 }

@@ -27,11 +27,6 @@ public class OraTIMESTAMPFormat extends OraDATEFormat {
 		_zone = zone(dbTimeZone);
 	}
 
-	OraTIMESTAMPFormat(String model, OraLocaleInfo locale, int level) throws ParseException {
-		super(model, locale, level);
-		_zone = null;
-	}
-
 	public String format(TIMESTAMP ts) {
 		Timestamp t = ts.timestampValue();
 		return format(t.toLocalDateTime(), digits(t.getNanos()), null);
@@ -47,7 +42,7 @@ public class OraTIMESTAMPFormat extends OraDATEFormat {
 	}
 
 	/** A time zone as the database names it: a region, or an offset such as +02:00. */
-	static ZoneId zone(String name) throws ParseException {
+	private static ZoneId zone(String name) throws ParseException {
 		if (name == null) {
 			return ZoneId.systemDefault();
 		}

@@ -12,7 +12,7 @@ import oracle.sql.TIMESTAMPTZ;
  */
 public class OraTIMESTAMPTZFormat extends OraTIMESTAMPFormat {
 	public OraTIMESTAMPTZFormat(String model, OraLocaleInfo locale) throws ParseException {
-		super(model, locale, 2);
+		super(model, locale, (String) null);
 	}
 
 	public String format(TIMESTAMPTZ ts) {

@@ -1,8 +1,6 @@
 package oracle.dbtools.raptor.scriptrunner;
 
 import java.io.BufferedOutputStream;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 
@@ -37,10 +35,8 @@ public class PLSQL extends SQLCommandRunner {
 			} else {
 				// stored code that did not compile: the server keeps it with its errors
 				StringBuilder sb = new StringBuilder(ScriptRunnerDbArb.format(37, stored != null ? stored : sql));
-				if (!compileErrors(stored, sb)) {
-					for (; warn != null; warn = warn.getNextWarning())
-						sb.append("\n").append(ScriptRunnerDbArb.format(12, warn.getMessage()));
-				}
+				for (; warn != null; warn = warn.getNextWarning())
+					sb.append("\n").append(ScriptRunnerDbArb.format(12, warn.getMessage()));
 				report(ScriptRunnerDbArb.format(16, cmd.startLine + 1, cmd.getSQLOrig(), sb.toString()));
 			}
 		} catch (SQLException e) {
@@ -66,28 +62,5 @@ public class PLSQL extends SQLCommandRunner {
 		if (i + 2 < w.length && w[i + 1].equalsIgnoreCase("body")) sb.append(" BODY");
 		int n = sb.indexOf(" ") > 0 ? i + 2 : i + 1;
 		return n < w.length ? sb.append(' ').append(w[n]).toString() : sb.toString();
-	}
-
-	/** Appends the server's compile errors (line/column: text) of the stored code; false if it cannot say. */
-	private boolean compileErrors(String stored, StringBuilder sb) {
-		if (stored == null) return false;
-		int sp = stored.lastIndexOf(' ');
-		String name = stored.substring(sp + 1).replace("\"", "");
-		name = stored.substring(sp + 1).startsWith("\"") ? name : name.toUpperCase();
-		if (name.indexOf('.') >= 0) name = name.substring(name.lastIndexOf('.') + 1);
-		try (PreparedStatement ps = conn.prepareStatement(
-				"select line, position, text from user_errors where name = ? and type = ? order by sequence")) {
-			ps.setString(1, name);
-			ps.setString(2, stored.substring(0, sp));
-			ResultSet rs = ps.executeQuery();
-			boolean any = false;
-			while (rs.next()) {
-				sb.append("\n").append(rs.getInt(1)).append("/").append(rs.getInt(2)).append(": ").append(rs.getString(3));
-				any = true;
-			}
-			return any;
-		} catch (SQLException e) {
-			return false;
-		}
 	}
 }

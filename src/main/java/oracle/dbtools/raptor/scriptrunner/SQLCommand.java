@@ -15,9 +15,7 @@ public class SQLCommand {
 	private final String sqlOrig;
 	private String stmtClass;
 	private String stmtId;
-	private String runnable;
 	private String resultsType;
-	private int lines;
 	private final ArrayList<String> binds = new ArrayList<String>();
 
 	public SQLCommand(String sql) {
@@ -54,12 +52,8 @@ public class SQLCommand {
 		this.stmtId = stmtId;
 	}
 
-	public String getRunnable() {
-		return runnable;
-	}
-
+	/** The parser's runnable flag ("Y"/"N"); the runners go by class and id alone. */
 	public void setRunnable(String runnable) {
-		this.runnable = runnable;
 	}
 
 	public String getResultsType() {
@@ -70,12 +64,8 @@ public class SQLCommand {
 		this.resultsType = resultsType;
 	}
 
-	public int getLines() {
-		return lines;
-	}
-
+	/** The number of lines; the runners use startLine alone. */
 	public void setLines(int lines) {
-		this.lines = lines;
 	}
 
 	public void addBind(String value) {

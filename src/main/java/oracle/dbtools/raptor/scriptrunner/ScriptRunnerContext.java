@@ -19,15 +19,12 @@ public class ScriptRunnerContext {
 	private boolean scanOn;
 	private char substitutionChar;
 	private boolean escape;
-	private char escapeChar;
-	private char terminateChar;
 	private boolean topLevel;
 	private boolean exited;
 	private boolean closeConnection;
 	private Connection baseConnection;
 	private int sqlError;
 	private int osError;
-	private String lastDirName = System.getProperty("user.dir");
 
 	public ScriptRunnerContext() {
 		reInitOnExit();
@@ -40,8 +37,6 @@ public class ScriptRunnerContext {
 		scanOn = true;
 		substitutionChar = '&';
 		escape = false;
-		escapeChar = '\\';
-		terminateChar = '.';
 		sqlError = 0;
 		osError = 0;
 		reInitNoExit();
@@ -62,10 +57,6 @@ public class ScriptRunnerContext {
 
 	public void putProperty(String key, Object value) {
 		properties.put(key, value);
-	}
-
-	public Object getProperty(String key) {
-		return properties.get(key);
 	}
 
 	public boolean getSubstitutionOn() {
@@ -101,12 +92,12 @@ public class ScriptRunnerContext {
 	}
 
 	public char getEscapeChar() {
-		return escapeChar;
+		return '\\';
 	}
 
 	/** Ends a substitution name, as in "&x." */
 	public char getTerminateChar() {
-		return terminateChar;
+		return '.';
 	}
 
 	public boolean getTopLevel() {
@@ -162,6 +153,6 @@ public class ScriptRunnerContext {
 
 	/** The folder that relative @file names are read from. */
 	public String getLastDirName() {
-		return lastDirName;
+		return System.getProperty("user.dir");
 	}
 }

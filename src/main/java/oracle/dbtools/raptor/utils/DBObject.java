@@ -1,8 +1,8 @@
 package oracle.dbtools.raptor.utils;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -38,11 +38,7 @@ public class DBObject {
 	}
 
 	private static String part(String[] parts, int i) {
-		try {
-			return i < parts.length && parts[i].length() > 0 ? URLDecoder.decode(parts[i], "UTF-8") : null;
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return i < parts.length && parts[i].length() > 0 ? URLDecoder.decode(parts[i], StandardCharsets.UTF_8) : null;
 	}
 
 	public String getConnectionName() {

@@ -1,7 +1,5 @@
 package oracle.dbtools.raptor.utils;
 
-import java.util.Locale;
-import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 /**
@@ -9,15 +7,9 @@ import java.util.ResourceBundle;
  * hold (a column name, say) is given back as it is.
  */
 public class Translate {
-	private static final ResourceBundle BUNDLE = ResourceBundle.getBundle(Translate.class.getName(),
-			Locale.getDefault(), ResourceBundle.Control.getControl(ResourceBundle.Control.FORMAT_PROPERTIES));
+	private static final ResourceBundle BUNDLE = ResourceBundle.getBundle(Translate.class.getName());
 
 	public static String translate(String key) {
-		if (key == null) return null;
-		try {
-			return BUNDLE.getString(key);
-		} catch (MissingResourceException e) {
-			return key;
-		}
+		return key == null || !BUNDLE.containsKey(key) ? key : BUNDLE.getString(key);
 	}
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the globalization library's number symbols (oracle.i18n.text.OraDecimalFormatSymbols):
- * java.text.DecimalFormatSymbols of the NLS territory. */
+   java.text.DecimalFormatSymbols of the NLS territory. */
 package oracle.i18n.text;
 
 import java.text.DecimalFormatSymbols;

@@ -1,5 +1,5 @@
 /* Stand-in for the globalization library's number format (oracle.i18n.text.OraNumberFormat):
- * a java.text.DecimalFormat with the NLS territory's pattern and symbols, keeping every digit. */
+   a java.text.DecimalFormat with the NLS territory's pattern and symbols, keeping every digit. */
 package oracle.i18n.text;
 
 import java.text.DecimalFormat;

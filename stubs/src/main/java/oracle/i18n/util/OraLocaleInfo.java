@@ -1,5 +1,5 @@
 /* Stand-in for the globalization library's locale (oracle.i18n.util.OraLocaleInfo): maps the database's
- * NLS language and territory names (AMERICAN/AMERICA, GERMAN/GERMANY, ...) to a java.util.Locale. */
+   NLS language and territory names (AMERICAN/AMERICA, GERMAN/GERMANY, ...) to a java.util.Locale. */
 package oracle.i18n.util;
 
 import java.util.Locale;

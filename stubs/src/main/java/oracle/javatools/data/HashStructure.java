@@ -29,10 +29,6 @@ public class HashStructure {
 		return o != null ? o.toString() : null;
 	}
 
-	public boolean getBoolean(String key) {
-		return Boolean.TRUE.equals(_map.get(key));
-	}
-
 	public HashStructure getHashStructure(String key) {
 		Object o = _map.get(key);
 		return o instanceof HashStructure ? (HashStructure) o : null;

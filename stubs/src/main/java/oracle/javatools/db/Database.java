@@ -9,7 +9,7 @@ public interface Database {
 
 	Connection getConnection();
 
-	/** "Oracle Database" for the Oracle kinds (callers compare the literal with ==). */
+	/** The product name of the server kinds (callers compare the literal with ==). */
 	String getDatabaseType();
 
 	/** Quotes name when it is not a plain upper-case identifier, or always when force is true. */

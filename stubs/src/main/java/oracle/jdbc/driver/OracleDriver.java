@@ -1,9 +1,9 @@
 /* Stand-in for the database vendor's thin JDBC driver (oracle.jdbc.driver.OracleDriver), the entry
- * to the database replacement: it takes the thin URLs jdbc:oracle:thin:@host:port:sid,
- * @//host:port/service and @host:port/service and opens, without contacting host or port, the
- * embedded H2 database (Oracle mode) <raptor.db.dir>/<sid or service>; the default folder is
- * ${java.io.tmpdir}/raptor-db. A user is an H2 user with a schema of its name, made on first use
- * and made current; dictionary.sql gives each database its data dictionary once. */
+   to the database replacement: it takes the thin URLs jdbc:oracle:thin:@host:port:sid,
+   @//host:port/service and @host:port/service and opens, without contacting host or port, the
+   embedded H2 database <raptor.db.dir>/<sid or service>, in H2's mode for the server's dialect; the
+   default folder is ${java.io.tmpdir}/raptor-db. A user is an H2 user with a schema of its name,
+   made on first use and made current; dictionary.sql gives each database its data dictionary once. */
 package oracle.jdbc.driver;
 
 import java.io.File;
@@ -25,9 +25,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class OracleDriver implements Driver {
-	/** [user/password]@[//]host[:port](:sid | /service) */
-	private static final Pattern URL = Pattern.compile("jdbc:oracle:thin:(?:([^/@]*)/([^@]*))?@(?://)?[^:/]*(?::\\d+)?[:/]([^:/?]+).*",
-			Pattern.CASE_INSENSITIVE);
+	/** @[//]host[:port](:sid | /service) */
+	private static final Pattern URL = Pattern.compile("jdbc:oracle:thin:@(?://)?[^:/]*(?::\\d+)?[:/]([^:/?]+).*", Pattern.CASE_INSENSITIVE);
 	/** The H2 user that makes each database and its users. */
 	private static final String ADMIN = "RAPTOR_ADMIN";
 
@@ -40,13 +39,13 @@ public class OracleDriver implements Driver {
 	}
 
 	public Connection connect(String url, Properties info) throws SQLException {
-		Matcher m = url == null ? null : URL.matcher(url);
-		if (m == null || !m.matches()) return null;
-		String user = m.group(1) != null ? m.group(1) : info.getProperty("user");
-		String password = m.group(2) != null ? m.group(2) : info.getProperty("password", "");
+		Matcher m = URL.matcher(url);
+		if (!m.matches()) return null;
+		String user = info.getProperty("user");
+		String password = info.getProperty("password", "");
 		if (user == null || user.isEmpty()) throw new SQLException("ORA-01017: invalid username/password; logon denied");
 		String dir = System.getProperty("raptor.db.dir", new File(System.getProperty("java.io.tmpdir"), "raptor-db").getPath());
-		String h2 = "jdbc:h2:" + new File(dir, m.group(3)).getAbsolutePath() + ";MODE=Oracle;NON_KEYWORDS=VALUE";
+		String h2 = "jdbc:h2:" + new File(dir, m.group(1)).getAbsolutePath() + ";MODE=Oracle;NON_KEYWORDS=VALUE";
 		String schema = "\"" + user.toUpperCase().replace("\"", "\"\"") + "\"";
 		Connection conn;
 		synchronized (OracleDriver.class) {
@@ -98,23 +97,13 @@ public class OracleDriver implements Driver {
 		return Timestamp.valueOf(d.plusYears(shift));
 	}
 
-	/** SYS_CONTEXT('USERENV', name) on the replacement (an H2 function, see dictionary.sql). */
+	/** SYS_CONTEXT('USERENV', 'CURRENT_SCHEMA') on the replacement (an H2 function, see dictionary.sql); null for other names. */
 	public static String sysContext(Connection c, String namespace, String name) throws SQLException {
-		if (!"USERENV".equalsIgnoreCase(namespace) || name == null) return null;
-		switch (name.toUpperCase()) {
-		case "CURRENT_SCHEMA":
-			return c.getSchema();
-		case "CURRENT_USER":
-		case "SESSION_USER":
-			return c.getMetaData().getUserName();
-		case "DB_NAME":
-			return c.getCatalog();
-		}
-		return null;
+		return "USERENV".equalsIgnoreCase(namespace) && "CURRENT_SCHEMA".equalsIgnoreCase(name) ? c.getSchema() : null;
 	}
 
 	public boolean acceptsURL(String url) {
-		return url != null && URL.matcher(url).matches();
+		return URL.matcher(url).matches();
 	}
 
 	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {

@@ -1,9 +1,9 @@
 /* Part of the stand-in for the vendor's thin JDBC driver (oracle.jdbc.driver): the session of the
- * database replacement. The connection, statements, result sets and metadata handed out are
- * java.lang.reflect.Proxy objects over H2's, implementing the driver's types (OracleConnection,
- * OraclePreparedStatement, OracleResultSet, OracleResultSetMetaData). They pass every call on except
- * what the server's dialect needs: ROWID (H2's _ROWID_) and DBTIMEZONE in SQL, ALTER SESSION SET
- * NLS_x, anonymous blocks of plain SQL with DBMS_OUTPUT, and stored code (kept in SYS.STORED_CODE). */
+   database replacement. The connection, statements, result sets and metadata handed out are
+   java.lang.reflect.Proxy objects over H2's, implementing the driver's types (OracleConnection,
+   OraclePreparedStatement, OracleResultSet, OracleResultSetMetaData). They pass every call on except
+   what the server's dialect needs: ROWID (H2's _ROWID_) and DBTIMEZONE in SQL, ALTER SESSION SET
+   NLS_x, anonymous blocks of plain SQL with DBMS_OUTPUT, and stored code (kept in SYS.STORED_CODE). */
 package oracle.jdbc.driver;
 
 import java.lang.reflect.Array;
@@ -60,7 +60,7 @@ final class Session implements InvocationHandler {
 	private static final Pattern DBMS_OUTPUT = Pattern.compile("(?is)(?:SYS\\s*\\.\\s*)?DBMS_OUTPUT\\s*\\.\\s*(\\w+)\\s*(?:\\((.*)\\))?");
 	private static final Pattern RETURNING = Pattern.compile("(?is)(INSERT\\s+INTO\\s+((?:\"[^\"]*\"|[^\\s(\"])+).*?)\\s+RETURNING\\s+ROWID\\s+INTO\\s+\\?");
 	private static final List<String> PLAIN = Arrays.asList("insert", "update", "delete", "merge", "commit", "rollback", "savepoint", "lock");
-	/** H2 type name, Oracle type name (TIMESTAMP of scale 0 is a DATE). */
+	/** H2 type name, the server's type name (TIMESTAMP of scale 0 is a DATE). */
 	private static final Map<String, String> TYPES = new HashMap<String, String>();
 	static {
 		String[] t = { "CHARACTER VARYING", "VARCHAR2", "CHARACTER", "CHAR", "NUMERIC", "NUMBER", "DECFLOAT", "NUMBER", "INTEGER", "NUMBER",

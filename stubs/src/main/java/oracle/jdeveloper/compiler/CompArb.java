@@ -2,10 +2,9 @@
    placeholders. */
 package oracle.jdeveloper.compiler;
 
-import java.awt.image.BufferedImage;
-
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
+
+import oracle.ide.resource.IdeIcons;
 
 public class CompArb {
 	private static final CompArb INSTANCE = new CompArb();
@@ -15,6 +14,6 @@ public class CompArb {
 	}
 
 	public static Icon getIcon(int id) {
-		return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+		return IdeIcons.getIcon(id);
 	}
 }

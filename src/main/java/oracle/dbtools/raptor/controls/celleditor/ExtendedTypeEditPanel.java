@@ -20,7 +20,6 @@ import oracle.dbtools.raptor.extendedtype.ExtendedType;
 public class ExtendedTypeEditPanel extends JPanel {
 	private final ExtendedType _type;
 	private byte[] _loaded;
-	private boolean _isLoaded;
 	private final JLabel _info = new JLabel();
 	private final JButton _load = new JButton("Load from File...");
 	private final JButton _save = new JButton("Save to File...");
@@ -38,7 +37,6 @@ public class ExtendedTypeEditPanel extends JPanel {
 			if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 				try {
 					_loaded = Files.readAllBytes(fc.getSelectedFile().toPath());
-					_isLoaded = true;
 					showSize();
 				} catch (IOException ex) {
 					_info.setText(ex.getLocalizedMessage());
@@ -64,7 +62,7 @@ public class ExtendedTypeEditPanel extends JPanel {
 
 	/** Applies a loaded file to the ExtendedType; false when nothing was loaded. */
 	public boolean processExtendedType() {
-		if (!_isLoaded) {
+		if (_loaded == null) {
 			return false;
 		}
 		_type.setBytes(_loaded);
@@ -72,7 +70,7 @@ public class ExtendedTypeEditPanel extends JPanel {
 	}
 
 	private byte[] bytes() {
-		return _isLoaded ? _loaded : _type.getBytes();
+		return _loaded != null ? _loaded : _type.getBytes();
 	}
 
 	private void showSize() {

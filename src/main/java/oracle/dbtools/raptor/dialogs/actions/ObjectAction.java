@@ -30,10 +30,11 @@ public class ObjectAction {
 	private static int _count;
 
 	private String _type, _sql, _title, _className, _confirmTitle, _confirm, _confirmSql;
-	private boolean _reloadParent, _reload, _removeFromParent;
+	/** The navigator shows the object again after the item ran (any of the three reload flags). */
+	private boolean _reload;
 	private String _classArgs, _minVersion, _maxVersion;
 	/** Each prompt as {label, type, default}. */
-	private List<String[]> _prompts = new ArrayList<String[]>();
+	private final List<String[]> _prompts = new ArrayList<String[]>();
 	private int _id;
 	private IdeAction _action;
 
@@ -46,9 +47,7 @@ public class ObjectAction {
 		_confirmTitle = confirmTitle;
 		_confirm = confirm;
 		_confirmSql = confirmSql;
-		synchronized (ObjectAction.class) {
-			_id = Ide.findOrCreateCmdID("ObjectAction." + ++_count);
-		}
+		_id = Ide.findOrCreateCmdID("ObjectAction." + ++_count);
 		_action = IdeAction.get(_id, null, title, null, null, null, null, true);
 		_action.putValue(Action.SHORT_DESCRIPTION, help);
 	}
@@ -91,20 +90,19 @@ public class ObjectAction {
 	}
 
 	public void setReloadParent(boolean reloadParent) {
-		_reloadParent = reloadParent;
+		_reload |= reloadParent;
 	}
 
 	public void setReload(boolean reload) {
-		_reload = reload;
+		_reload |= reload;
 	}
 
 	public void setRemoveFromParent(boolean removeFromParent) {
-		_removeFromParent = removeFromParent;
+		_reload |= removeFromParent;
 	}
 
-	/** Whether the navigator must show the object again after the item ran. */
 	public boolean isReload() {
-		return _reload || _reloadParent || _removeFromParent;
+		return _reload;
 	}
 
 	public void setClassArgs(String classArgs) {
@@ -134,7 +132,7 @@ public class ObjectAction {
 	}
 
 	/** Compares a version with a bound on the bound's parts only, so 9.2.0.8 lies within 9.2. */
-	static int compare(String version, String bound) {
+	private static int compare(String version, String bound) {
 		String[] v = version.split("\\D+"), b = bound.split("\\D+");
 		for (int i = 0; i < b.length; i++) {
 			int d = Integer.compare(i < v.length ? Integer.parseInt(v[i]) : 0, Integer.parseInt(b[i]));

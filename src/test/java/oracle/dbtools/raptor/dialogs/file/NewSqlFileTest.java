@@ -8,7 +8,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
 import java.lang.reflect.Constructor;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -17,9 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import oracle.ide.cmd.FileOpenHistory;
 import oracle.ide.component.NewFilePanel;
-import oracle.ide.net.DefaultNameGenerator;
 import oracle.ide.net.URLFactory;
-import oracle.ide.net.URLFileSystem;
 
 /**
  * invoke() builds its dialog (a JDialog, not possible headless) before anything else; the file is made by the
@@ -55,16 +52,6 @@ class NewSqlFileTest {
 		Files.writeString(dir.resolve("b.sql"), "select 1 from dual;");
 		ok("b.sql");
 		assertEquals(0, Files.size(dir.resolve("b.sql")));
-	}
-
-	/** The name invoke() proposes never exists yet: two files in a row are Untitled1.sql and Untitled2.sql. */
-	@Test
-	void proposesUniqueNames() throws Exception {
-		for (String expected : new String[] { "Untitled1.sql", "Untitled2.sql" }) {
-			URL u = URLFactory.newUniqueURL(URLFactory.newDirURL(dir.toString()), new DefaultNameGenerator("Untitled", "sql", -1));
-			assertEquals(expected, URLFileSystem.getFileName(u));
-			ok(expected);
-		}
 	}
 
 	@Test

@@ -1,4 +1,5 @@
-/* Stand-in for the IDE host's model of a 10g Release 2 database (oracle.javatools.db.ora.Oracle10gR2). */
+/* Stand-in for the IDE host's model of a database of one server release (oracle.javatools.db.ora.Oracle10gR2): the
+   kind the connection nodes make. */
 package oracle.javatools.db.ora;
 
 import java.sql.Connection;

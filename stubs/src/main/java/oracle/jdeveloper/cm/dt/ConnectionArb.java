@@ -2,10 +2,9 @@
    our own short texts for the ids the code uses; icons are blank placeholders. */
 package oracle.jdeveloper.cm.dt;
 
-import java.awt.image.BufferedImage;
-
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
+
+import oracle.ide.resource.IdeIcons;
 
 public class ConnectionArb {
 	public static String getString(int id) {
@@ -24,6 +23,6 @@ public class ConnectionArb {
 	}
 
 	public static Icon getIcon(int id) {
-		return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+		return IdeIcons.getIcon(id);
 	}
 }

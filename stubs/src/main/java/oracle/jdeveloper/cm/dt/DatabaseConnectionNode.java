@@ -42,10 +42,9 @@ public class DatabaseConnectionNode extends Node {
 		}
 		ConnectionDescriptor d = _wrapper.getDescriptor();
 		try {
-			Class.forName("oracle.jdbc.driver.OracleDriver");
 			_conn = DriverManager.getConnection(CMUtils.getUrl("JDBC", d), d.getUsername(), d.getPassword());
 			_browser = new DatabaseBrowser(new Oracle10gR2(_wrapper.getName(), _conn));
-		} catch (SQLException | ClassNotFoundException e) {
+		} catch (SQLException e) {
 			System.err.println("Cannot open connection " + _wrapper.getName() + ": " + e.getMessage());
 			_conn = null;
 			_browser = null;

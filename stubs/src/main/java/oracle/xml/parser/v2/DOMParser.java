@@ -1,5 +1,5 @@
 /* Stand-in for the XML parser (oracle.xml.parser.v2.DOMParser): parses with the JDK's DOM parser;
- * setPreserveWhitespace(false) drops the whitespace-only text nodes. */
+   setPreserveWhitespace(false) drops the whitespace-only text nodes. */
 package oracle.xml.parser.v2;
 
 import java.io.IOException;

@@ -1,5 +1,5 @@
 /* Stand-in for the XML parser's document (oracle.xml.parser.v2.XMLDocument): an org.w3c.dom.Document;
- * DOMParser hands out the JDK's document behind it. */
+   DOMParser hands out the JDK's document behind it. */
 package oracle.xml.parser.v2;
 
 import org.w3c.dom.Document;

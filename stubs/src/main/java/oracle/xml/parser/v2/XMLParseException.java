@@ -1,5 +1,5 @@
 /* Stand-in for the XML parser's parse error (oracle.xml.parser.v2.XMLParseException): a SAXException
- * carrying the JDK parser's message. */
+   carrying the JDK parser's message. */
 package oracle.xml.parser.v2;
 
 import org.xml.sax.SAXException;

@@ -2,11 +2,9 @@
    its label, tooltip and (blank) icon. */
 package oracle.jdevimpl.cm.dt.sqlplus;
 
-import java.awt.image.BufferedImage;
-
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 
+import oracle.ide.resource.IdeIcons;
 import oracle.ide.wizard.Wizard;
 
 public class SqlFileBuilder extends Wizard {
@@ -22,6 +20,6 @@ public class SqlFileBuilder extends Wizard {
 
 	@Override
 	public Icon getIcon() {
-		return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+		return IdeIcons.getIcon(0);
 	}
 }

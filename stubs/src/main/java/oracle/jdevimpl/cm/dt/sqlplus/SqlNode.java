@@ -4,8 +4,7 @@ package oracle.jdevimpl.cm.dt.sqlplus;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.URISyntaxException;
-import java.nio.charset.StandardCharsets;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -21,7 +20,7 @@ public class SqlNode extends Node {
 		if (_buffer == null) {
 			try {
 				Path p = path();
-				_saved = Files.exists(p) ? new String(Files.readAllBytes(p), StandardCharsets.UTF_8) : "";
+				_saved = Files.exists(p) ? Files.readString(p) : "";
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
@@ -42,16 +41,12 @@ public class SqlNode extends Node {
 	@Override
 	public void save() throws IOException {
 		if (_buffer != null && !_buffer.getText().equals(_saved)) {
-			Files.write(path(), _buffer.getText().getBytes(StandardCharsets.UTF_8));
+			Files.writeString(path(), _buffer.getText());
 			_saved = _buffer.getText();
 		}
 	}
 
-	private Path path() throws IOException {
-		try {
-			return Paths.get(getURL().toURI());
-		} catch (URISyntaxException e) {
-			throw new IOException(e);
-		}
+	private Path path() {
+		return Paths.get(URI.create(getURL().toString()));
 	}
 }

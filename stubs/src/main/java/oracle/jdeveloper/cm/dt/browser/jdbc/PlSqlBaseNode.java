@@ -5,6 +5,7 @@ package oracle.jdeveloper.cm.dt.browser.jdbc;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -97,7 +98,7 @@ public class PlSqlBaseNode extends Node {
 	}
 
 	/** Part i of the URL's path: 1 connection, 2 owner, 3 type, 4 name. */
-	private String part(int i) throws IOException {
-		return URLDecoder.decode(getURL().getPath().split("/", -1)[i], "UTF-8");
+	private String part(int i) {
+		return URLDecoder.decode(getURL().getPath().split("/", -1)[i], StandardCharsets.UTF_8);
 	}
 }
