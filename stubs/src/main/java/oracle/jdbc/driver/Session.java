@@ -2,7 +2,8 @@
    database replacement. The connection, statements, result sets and metadata handed out are
    java.lang.reflect.Proxy objects over H2's, implementing the driver's types (OracleConnection,
    OraclePreparedStatement, OracleResultSet, OracleResultSetMetaData). They pass every call on except
-   what the server's dialect needs: ROWID (H2's _ROWID_) and DBTIMEZONE in SQL, ALTER SESSION SET
+   what the server's dialect needs: ROWID (H2's _ROWID_), DBTIMEZONE, :name binds and the RR year
+   in SQL, statements that fail only when run, DATE and timestamps from getObject, ALTER SESSION SET
    NLS_x, anonymous blocks of plain SQL with DBMS_OUTPUT, and stored code (kept in SYS.STORED_CODE). */
 package oracle.jdbc.driver;
 
