@@ -38,13 +38,13 @@ public class CSVFormatter extends ResultsFormatter{
   }
   
   /**
-   * Every value is wrapped in double quotes with no escaping, and null becomes an empty quoted
-   * field.
+   * Every value is wrapped in double quotes, a double quote inside it is doubled, and null becomes
+   * an empty quoted field.
    */
   public void printColumn( Object col, int idx) throws IOException{
     String colm = "";
     if( col != null)      
-      colm = ",\"" + getValue( col ).toString() + "\"";  
+      colm = ",\"" + getValue( col ).toString().replace("\"", "\"\"") + "\"";  
     else
       colm = ",\"\"";
         

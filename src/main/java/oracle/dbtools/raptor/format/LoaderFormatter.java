@@ -50,7 +50,7 @@ public class LoaderFormatter extends ResultsFormatter{
   
   /**
    * Every value is written in double quotes and null becomes an empty quoted field; embedded
-   * quotes are not escaped.
+   * quotes are doubled by cleanString.
    */
   public void printColumn( Object col, int idx) throws IOException{
     String colm = "";
@@ -72,7 +72,7 @@ public class LoaderFormatter extends ResultsFormatter{
   }
   
   /**
-   * Copies the string character by character without changing it.
+   * Copies the string character by character, doubling each double quote.
    */
   public String cleanString(String str)
   {
@@ -83,6 +83,8 @@ public class LoaderFormatter extends ResultsFormatter{
     {
       ch = str.charAt(i);
       newStr += ch;
+      if (ch == '"')
+        newStr += ch;
     }
     return newStr;
   }

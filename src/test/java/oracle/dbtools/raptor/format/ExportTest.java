@@ -67,7 +67,7 @@ class ExportTest {
 		JTable t = grid("select * from t order by id");
 		assertEquals("\"ID\",\"NAME\",\"BORN\",\"SEEN\",\"AMOUNT\"\n"
 				+ "\"1\",\"O'Neil\",\"15-MAR-24\",\"15-MAR-24 10.20.30.123456 AM\",\"1234.5\"\n"
-				+ "\"2\",\"say \"hi\" <b>&\",\"\",\"\",\"\"\n", export(new CSVFormatter(t, out)));
+				+ "\"2\",\"say \"\"hi\"\" <b>&\",\"\",\"\",\"\"\n", export(new CSVFormatter(t, out)));
 		bytes.reset();
 		assertEquals("<html><body><table>\n\t<tr>\n<td>1</td>\n<td>O&#39;Neil</td>\n<td>15-MAR-24</td>\n"
 				+ "<td>15-MAR-24 10.20.30.123456 AM</td>\n<td>1234.5</td>\n\t</tr>\n\t<tr>\n<td>2</td>\n"
@@ -83,7 +83,7 @@ class ExportTest {
 		assertEquals("LOAD DATA\nINFILE *\nTruncate\nINTO TABLE \"T\"\nFIELDS TERMINATED BY ',' optionally enclosed by '\"'\n"
 				+ "TRAILING NULLCOLS\n(ID,\nNAME,\nBORN,\nSEEN,\nAMOUNT)\nbegindata\n"
 				+ "\"1\",\"O'Neil\",\"15-MAR-24\",\"15-MAR-24 10.20.30.123456 AM\",\"1234.5\"\n"
-				+ "\"2\",\"say \"hi\" <b>&\",\"\",\"\",\"\"\n",
+				+ "\"2\",\"say \"\"hi\"\" <b>&\",\"\",\"\",\"\"\n",
 				export(new LoaderFormatter(t, new OutputStreamWriter(bytes, StandardCharsets.UTF_8), "T")));
 	}
 

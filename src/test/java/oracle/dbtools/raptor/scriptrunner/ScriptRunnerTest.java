@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.scriptrunner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -101,8 +102,11 @@ class ScriptRunnerTest {
 	@Test
 	void reportsErrorsWithTheirScriptLine() throws Exception {
 		try (Connection c = Scripts.connect("j1lines")) {
-			String out = Scripts.run(c, new ScriptRunnerContext(), "select 1 from dual;\n\n\nselect * from no_such_table;\nfrobnicate\nbegin\n  no_such_proc;\nend;\n/\n");
-			Scripts.inOrder(out, "Line 4: select * from no_such_table\nError: ", "Line 5: frobnicate\nUnknown command", "Line 6: begin\n  no_such_proc;\nend;\nError: ");
+			String out = Scripts.run(c, new ScriptRunnerContext(), "select 1 from dual;\n\n\nselect * from no_such_table;\nfrobnicate\nbegin\n  no_such_proc;\nend;\n/\n"
+					+ "select 1,\n  2 frm dual where;\n");
+			Scripts.inOrder(out, "Line 4: select * from no_such_table\nError: ", "Line 5: frobnicate\nUnknown command", "Line 6: begin\n  no_such_proc;\nend;\nError: ",
+					"Line 10: select 1,\n  2 frm dual where\nError: ", "(at line 2, column 8 of the statement)");
+			assertFalse(out.substring(0, out.indexOf("Line 5")).contains("(at line"), out);
 		}
 	}
 

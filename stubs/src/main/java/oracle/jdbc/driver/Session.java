@@ -4,7 +4,8 @@
    OraclePreparedStatement, OracleResultSet, OracleResultSetMetaData). They pass every call on except
    what the server's dialect needs: ROWID (H2's _ROWID_), DBTIMEZONE, :name binds and the RR year
    in SQL, statements that fail only when run, DATE and timestamps from getObject, ALTER SESSION SET
-   NLS_x, anonymous blocks of plain SQL with DBMS_OUTPUT, and stored code (kept in SYS.STORED_CODE). */
+   NLS_x, anonymous blocks of plain SQL with DBMS_OUTPUT, the block that asks where a statement's
+   parse error lies, and stored code (kept in SYS.STORED_CODE). */
 package oracle.jdbc.driver;
 
 import java.lang.reflect.Array;
@@ -59,6 +60,8 @@ final class Session implements InvocationHandler {
 	private static final Pattern BLOCK = Pattern.compile("(?is)\\s*(BEGIN|DECLARE)\\b.*");
 	private static final Pattern BODY = Pattern.compile("(?is)\\s*BEGIN\\b(.*)\\bEND\\s*;?\\s*");
 	private static final Pattern DBMS_OUTPUT = Pattern.compile("(?is)(?:SYS\\s*\\.\\s*)?DBMS_OUTPUT\\s*\\.\\s*(\\w+)\\s*(?:\\((.*)\\))?");
+	/** The block that asks where a statement's parse error lies (dbms_sql.parse, last_error_position). */
+	private static final Pattern ERROR_OFFSET = Pattern.compile("(?is)\\s*DECLARE\\b.*\\bDBMS_SQL\\s*\\.\\s*PARSE\\s*\\(\\s*\\w+\\s*,\\s*\\?.*\\bLAST_ERROR_POSITION\\b.*\\?\\s*:=.*");
 	private static final Pattern RETURNING = Pattern.compile("(?is)(INSERT\\s+INTO\\s+((?:\"[^\"]*\"|[^\\s(\"])+).*?)\\s+RETURNING\\s+ROWID\\s+INTO\\s+\\?");
 	private static final List<String> PLAIN = Arrays.asList("insert", "update", "delete", "merge", "commit", "rollback", "savepoint", "lock");
 	/** H2 type name, the server's type name (TIMESTAMP of scale 0 is a DATE). */
@@ -349,6 +352,8 @@ final class Session implements InvocationHandler {
 						false, null, 0, on[0], on[1], kind, kind);
 				if (n == 0) throw new SQLException("ORA-04043: object " + on[1] + " does not exist");
 				if (!h2.getAutoCommit()) h2.commit();
+			} else if (ERROR_OFFSET.matcher(sql).matches()) {
+				outs.put(2, errorOffset((String) ((Object[]) binds.get(1)[1])[1]));
 			} else {
 				if (!(m = BODY.matcher(sql)).matches()) throw new SQLException(REFUSED + sql.trim());
 				int first = 1;
@@ -373,6 +378,20 @@ final class Session implements InvocationHandler {
 				Session.this.run("INSERT INTO SYS.STORED_CODE(OWNER, NAME, TYPE, LINE, TEXT, CREATED) VALUES (?, ?, ?, ?, ?, LOCALTIMESTAMP(0))",
 						false, null, 0, on[0], on[1], kind, i + 1, lines[i] + (i < lines.length - 1 ? "\n" : ""));
 			if (!h2.getAutoCommit()) h2.commit();
+		}
+
+		/**
+		 * The 0-based offset of st's error as H2 marks it ([*] in the statement its message quotes, a
+		 * character written as \xxxx or doubled); -1 when st prepares or H2 names no point.
+		 */
+		private int errorOffset(String st) {
+			try {
+				h2.prepareStatement(translate(st)).close();
+				return -1;
+			} catch (SQLException e) {
+				Matcher m = Pattern.compile("\"((?:[^\"]|\"\")*)\\[\\*\\]").matcher(String.valueOf(e.getMessage()));
+				return m.find() ? m.group(1).replaceAll("\\\\(?:\\p{XDigit}{4}|\\\\)|\"\"", "x").length() : -1;
+			}
 		}
 
 		/** One statement of a block, its binds numbered from first. */

@@ -187,8 +187,9 @@ public class XMLBasedObjectAction
         {
             Component cp = cps[i];
 
-            // Components that have no mapped action, such as nested submenus, keep their current
-            // enabled state.
+            // A nested submenu has no mapped action: its own items are set the same way.
+            if (cp instanceof JMenu)
+                setEnabled( ((JMenu) cp).getPopupMenu(), dbObject );
             ObjectAction objAct = (ObjectAction) _menus_to_actions.get( cp );
 
             if (objAct != null)

@@ -62,7 +62,7 @@ class XMLBasedObjectActionTest {
 				+ "<folder type=\"NEST\"><name>Outer</name>\n"
 				+ " <folder><name>Middle</name>\n"
 				+ "  <folder><name>Inner</name><item type=\"NEST\"><title>Deep</title>" + sql + "</folder>\n"
-				+ "  <item type=\"NEST\"><title>Mid</title>" + sql
+				+ "  <item type=\"NEST\" minversion=\"10\"><title>Mid</title>" + sql
 				+ " </folder>\n"
 				+ " <bogus/>\n"
 				+ " <item type=\"NEST\"><title>Top</title>" + sql
@@ -146,10 +146,12 @@ class XMLBasedObjectActionTest {
 
 	@Test
 	void foldersNestTwoDeep() {
-		JMenu outer = (JMenu) actions.getMenu(object("NEST", null)).getComponent(0);
+		JMenu outer = (JMenu) menu(object("NEST", null))[0];
 		assertEquals(List.of("Middle", "Top"), texts(outer.getMenuComponents()));
 		JMenu middle = (JMenu) outer.getMenuComponent(0);
 		assertEquals(List.of("Inner", "Mid"), texts(middle.getMenuComponents()));
+		// a version range holds in a nested folder too (the replacement's version is 2.3.232)
+		assertFalse(middle.getMenuComponent(1).isEnabled());
 		assertEquals(List.of("Deep"), texts(((JMenu) middle.getMenuComponent(0)).getMenuComponents()));
 	}
 

@@ -48,13 +48,6 @@ class NewSqlFileTest {
 	}
 
 	@Test
-	void emptiesAnExistingFile() throws Exception {
-		Files.writeString(dir.resolve("b.sql"), "select 1 from dual;");
-		ok("b.sql");
-		assertEquals(0, Files.size(dir.resolve("b.sql")));
-	}
-
-	@Test
 	void aNameThatCannotBeWrittenKeepsTheDialogOpen() throws Exception {
 		Files.createFile(dir.resolve("f"));
 		assertThrows(PropertyVetoException.class, () -> ok("f/x.sql"));

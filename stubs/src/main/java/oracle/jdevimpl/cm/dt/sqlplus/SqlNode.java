@@ -1,5 +1,5 @@
 /* Stand-in for the IDE host's node of a .sql file (oracle.jdevimpl.cm.dt.sqlplus.SqlNode): its text buffer
-   holds the file's text; releasing a changed buffer writes it back to the file. */
+   holds the file's text and stays with the node when released; saving the node writes it to the file. */
 package oracle.jdevimpl.cm.dt.sqlplus;
 
 import java.io.IOException;
@@ -30,11 +30,6 @@ public class SqlNode extends Node {
 	}
 
 	public void releaseTextBuffer() {
-		try {
-			save();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
 	}
 
 	/** Writes the buffer to the file when its text differs from the file's. */
