@@ -1,5 +1,5 @@
 /* Stand-in for the IDE host's context (oracle.ide.Context): what an action works on - the node (which is also the
-   selection), the view, the event, the project and the workspace, as plain fields. */
+   selection), the view and the event, as plain fields; the project and the workspace are taken and not kept. */
 package oracle.ide;
 
 import java.util.EventObject;
@@ -13,8 +13,6 @@ public class Context {
 	private Node _node;
 	private View _view;
 	private EventObject _event;
-	private Project _project;
-	private Object _workspace;
 
 	public static Context newIdeContext(Project project) {
 		Context c = new Context();
@@ -53,10 +51,8 @@ public class Context {
 	}
 
 	public void setProject(Project project) {
-		_project = project;
 	}
 
 	public void setWorkspace(Object workspace) {
-		_workspace = workspace;
 	}
 }

@@ -5,11 +5,7 @@ package oracle.sql;
 import java.sql.Timestamp;
 
 public class TIMESTAMPLTZ extends Datum {
-	private final Timestamp _value;
-
-	public TIMESTAMPLTZ(Timestamp ts) {
-		_value = ts;
-	}
+	private Timestamp _value;
 
 	public Timestamp timestampValue() {
 		return _value;

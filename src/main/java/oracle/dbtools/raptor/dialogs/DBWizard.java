@@ -68,10 +68,8 @@ public abstract class DBWizard extends Wizard {
 		return created[0];
 	}
 
-	/** Runs CREATE <type> <name> <rest> on the connection; an empty name is refused before anything runs. */
+	/** Runs CREATE <type> <name> <rest> on the connection. */
 	public void createObject(String connName, String name, String rest) throws SQLException {
-		if (name.trim().isEmpty())
-			throw new IllegalArgumentException("Give the name of the new " + getDBObjectType().toLowerCase() + ".");
 		try (Statement st = Connections.getInstance().getConnection(connName).createStatement()) {
 			st.execute("CREATE " + getDBObjectType() + " " + name.trim() + " " + rest);
 		}

@@ -8,11 +8,9 @@ import java.sql.SQLWarning;
 
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.db.ResultSetFormatter;
-import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.NLSUtils;
 import oracle.dbtools.raptor.utils.Translate;
 import oracle.dbtools.util.Debug;
-import oracle.javatools.db.ora.OracleDatabase;
 
 /**
  * Runs a single SQLCommand and reports its result or error text through report.

@@ -16,6 +16,8 @@ public class SQLCommand {
 	private String stmtClass;
 	private String stmtId;
 	private String resultsType;
+	private String runnable;
+	private int lines;
 	private final ArrayList<String> binds = new ArrayList<String>();
 
 	public SQLCommand(String sql) {
@@ -54,6 +56,7 @@ public class SQLCommand {
 
 	/** The parser's runnable flag ("Y"/"N"); the runners go by class and id alone. */
 	public void setRunnable(String runnable) {
+		this.runnable = runnable;
 	}
 
 	public String getResultsType() {
@@ -66,6 +69,7 @@ public class SQLCommand {
 
 	/** The number of lines; the runners use startLine alone. */
 	public void setLines(int lines) {
+		this.lines = lines;
 	}
 
 	public void addBind(String value) {

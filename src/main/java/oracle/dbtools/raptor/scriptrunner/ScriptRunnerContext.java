@@ -87,10 +87,6 @@ public class ScriptRunnerContext {
 		return escape;
 	}
 
-	public void setEscape(boolean on) {
-		escape = on;
-	}
-
 	public char getEscapeChar() {
 		return '\\';
 	}

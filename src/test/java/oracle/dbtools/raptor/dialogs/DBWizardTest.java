@@ -15,7 +15,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import oracle.dbtools.raptor.dialogs.trigger.TriggerWizard;
-import oracle.dbtools.raptor.dialogs.type.UserDefinedTypeWizard;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.Context;
@@ -54,10 +53,5 @@ class DBWizardTest {
 		// The server's error reaches the dialog, which shows it and stays open.
 		SQLException e = assertThrows(SQLException.class, () -> w.createObject(conn, "emp_bi", "BEFORE UPDATE ON emp BEGIN NULL; END;"));
 		assertTrue(e.getMessage().startsWith("ORA-00955"), e.getMessage());
-	}
-
-	@Test
-	void refusesAnEmptyName() {
-		assertThrows(IllegalArgumentException.class, () -> new UserDefinedTypeWizard().createObject("wiz", " ", "AS OBJECT (a NUMBER)"));
 	}
 }

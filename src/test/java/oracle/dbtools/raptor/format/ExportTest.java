@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
-import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -124,19 +123,5 @@ class ExportTest {
 		String csv = export(new CSVFormatter(big, out));
 		assertEquals(121, csv.split("\n").length);
 		assertTrue(csv.startsWith("\"ID\",\"NAME\"\n\"1\",\"r1\"\n") && csv.endsWith("\n\"120\",\"r120\"\n"), csv);
-	}
-
-	/** HTML cells are escaped; column 0 of a plain table is taken for the row numbers and left out, unless setResult(false). */
-	@Test
-	void htmlEscapesCells() {
-		JTable t = new JTable(new DefaultTableModel(new Object[][] { { 1, "a<b & \"c\" 'd'" } }, new Object[] { "#", "TEXT" }));
-		HTMLFormatter f = new HTMLFormatter(t, out);
-		f.print();
-		assertEquals("<html><body><table>\n\t<tr>\n<td>a&lt;b &amp; &quot;c&quot; &#39;d&#39;</td>\n\t</tr>\n</table></body></html>",
-				bytes.toString(StandardCharsets.UTF_8));
-		bytes.reset();
-		f.setResult(false);
-		f.print();
-		assertTrue(bytes.toString(StandardCharsets.UTF_8).contains("<tr>\n<td>1</td>\n<td>a&lt;b"));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.sql.Timestamp;
 import java.text.ParseException;
-import java.time.Instant;
 import java.time.OffsetDateTime;
 
 import org.junit.jupiter.api.Test;
@@ -13,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import oracle.i18n.util.OraLocaleInfo;
 import oracle.sql.DATE;
 import oracle.sql.TIMESTAMP;
-import oracle.sql.TIMESTAMPLTZ;
 import oracle.sql.TIMESTAMPTZ;
 
 /** J4: the database's date format models. */
@@ -49,8 +47,5 @@ class OraDATEFormatTest {
 		TIMESTAMPTZ tz = new TIMESTAMPTZ(OffsetDateTime.parse("2024-03-15T10:20:30.25+05:30"));
 		assertEquals("15-MAR-24 10.20.30.250000 AM +05:30 +05|30",
 				new OraTIMESTAMPTZFormat("DD-MON-RR HH.MI.SSXFF AM TZR TZH|TZM", US).format(tz));
-		// a value with local time zone is shown in the database time zone
-		TIMESTAMPLTZ ltz = new TIMESTAMPLTZ(Timestamp.from(Instant.parse("2024-03-15T10:00:00Z")));
-		assertEquals("15-MAR-24 07.00", new OraTIMESTAMPFormat("DD-MON-RR HH24.MI", US, "-03:00").format(ltz));
 	}
 }

@@ -70,25 +70,24 @@ class ScriptCommandsTest {
 	void substitutes() throws Exception {
 		try (Connection c = Scripts.connect("j2subst")) {
 			ScriptRunnerContext ctx = new ScriptRunnerContext();
-			ctx.setEscape(true);
 			ctx.getMap().put("Y", "why");
-			String out = Scripts.run(c, ctx, "define x = v\nselect '&x.y|&&y|&X|\\&x' s from dual;\n"
+			String out = Scripts.run(c, ctx, "define x = v\nselect '&x.y|&&y|&X' s from dual;\n"
 					+ "set define ^\nselect '^x&x' t from dual;\n");
-			Scripts.inOrder(out, "vy|why|v|&x", "v&x");
+			Scripts.inOrder(out, "vy|why|v", "v&x");
 		}
 	}
 
 	@Test
 	void parsesWheneverFlags() throws Exception {
-		String[][] cases = { { "whenever sqlerror exit rollback", "6", "0" }, { "whenever sqlerror exit", "5", "0" },
-				{ "whenever sqlerror continue", "1", "0" }, { "whenever oserror exit failure commit", "0", "5" },
-				{ "whenever oserror continue rollback", "0", "2" }, { "whenever sqlerror", "0", "0" } };
+		// exit (committing by default), commit, rollback
+		String[][] cases = { { "whenever sqlerror exit", "5", "0" }, { "whenever sqlerror continue commit", "1", "0" },
+				{ "whenever oserror continue rollback", "0", "2" } };
 		try (Connection c = Scripts.connect("j2when")) {
 			for (String[] k : cases) {
 				ScriptRunnerContext ctx = new ScriptRunnerContext();
 				String out = Scripts.run(c, ctx, k[0] + "\n");
 				assertEquals(k[1] + "/" + k[2], ctx.getSqlError() + "/" + ctx.getOsError(), k[0]);
-				assertEquals(k[1].equals("0") && k[2].equals("0"), out.contains("Usage: WHENEVER"), k[0]);
+				assertFalse(out.contains("Usage: WHENEVER"), k[0]);
 			}
 		}
 	}

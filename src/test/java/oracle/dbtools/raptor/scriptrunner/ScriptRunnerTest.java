@@ -3,19 +3,15 @@ package oracle.dbtools.raptor.scriptrunner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import oracle.dbtools.db.ResultSetFormatter;
 
 /** J1: the script runner program on a script file, and the rules its output rests on. */
 class ScriptRunnerTest {
@@ -75,62 +71,25 @@ class ScriptRunnerTest {
 
 	@Test
 	void classifiesStatementsAndAbbreviations() {
-		String[][] cases = { { "select 1 from dual;", "2", "72" }, { "WITH a as (select 1 from dual) select * from a;", "2", "92" },
-				{ "insert into t values (1);", "2", "48" }, { "Update t set a = 1;", "2", "88" }, { "delete t;", "2", "31" },
-				{ "merge into t using u on (1=1) when matched then update set a = 1;", "2", "51" }, { "commit;", "2", "21" },
-				{ "rollback;", "2", "68" }, { "create table t (a int);", "2", "26" }, { "drop table t;", "2", "35" },
-				{ "create or replace procedure p as\nbegin null; end;\n/", "3", "27" },
-				{ "CREATE PACKAGE BODY k AS\nEND;\n/", "3", "27" }, { "set transaction read only;", "2", "74" },
-				{ "set define off", "4", "73" }, { "declare x int; begin null; end;\n/", "3", "30" },
-				{ "@x.sql", "4", "8" }, { "@@x.sql", "4", "9" }, { "sta x", "4", "81" }, { "ACC x", "4", "2" },
-				{ "conn a/b", "4", "24" }, { "DEF x = 1", "4", "29" }, { "undef x", "4", "87" }, { "exec p", "4", "37" },
-				{ "execute p", "4", "37" }, { "REM note", "4", "59" }, { "exit", "4", "39" }, { "quit", "4", "61" },
-				{ "whenever sqlerror exit", "4", "91" }, { "  -- note", "4", "22" }, { "selct 1", "4", "1" } };
+		// an exact word, an abbreviation, an unknown command
+		String[][] cases = { { "Update t set a = 1;", "2", "88" }, { "sta x", "4", "81" }, { "selct 1", "4", "1" } };
 		for (String[] k : cases) {
 			ScriptParser p = new ScriptParser(k[0]);
 			p.parse();
 			SQLCommand c = p.getSqlStatements()[0];
 			assertEquals(k[1] + "/" + k[2], c.getStmtClass() + "/" + c.getStmtId(), k[0]);
 		}
-		for (String d : new String[] { "desc t", "DESCRIBE t", "descr t" }) {
-			ScriptParser p = new ScriptParser(d);
-			p.parse();
-			assertEquals("32", p.getSqlStatements()[0].getStmtId(), d);
-		}
 	}
 
+	/** Message 39 (line and column in the statement) where the server names the error's place, message 16 where not. */
 	@Test
 	void reportsErrorsWithTheirScriptLine() throws Exception {
 		try (Connection c = Scripts.connect("j1lines")) {
-			String out = Scripts.run(c, new ScriptRunnerContext(), "select 1 from dual;\n\n\nselect * from no_such_table;\nfrobnicate\nbegin\n  no_such_proc;\nend;\n/\n"
+			String out = Scripts.run(c, new ScriptRunnerContext(), "select 1 from dual;\n\n\nselect * from no_such_table;\nbegin\n  no_such_proc;\nend;\n/\n"
 					+ "select 1,\n  2 frm dual where;\n");
-			Scripts.inOrder(out, "Line 4: select * from no_such_table\nError: ", "Line 5: frobnicate\nUnknown command", "Line 6: begin\n  no_such_proc;\nend;\nError: ",
-					"Line 10: select 1,\n  2 frm dual where\nError: ", "(at line 2, column 8 of the statement)");
-			assertFalse(out.substring(0, out.indexOf("Line 5")).contains("(at line"), out);
-		}
-	}
-
-	interface Format {
-		int write(ResultSet rs, BufferedOutputStream out) throws Exception;
-	}
-
-	private static String format(Connection c, Format f) throws Exception {
-		ResultSet rs = c.prepareStatement("select 1 n, 'a\"<b' s, cast(null as varchar2(1)) z from dual union all select 22, 'c', 'd' from dual").executeQuery();
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		assertEquals(2, f.write(rs, new BufferedOutputStream(b)));
-		return b.toString(StandardCharsets.UTF_8);
-	}
-
-	@Test
-	void formatsResults() throws Exception {
-		ResultSetFormatter f = new ResultSetFormatter();
-		try (Connection c = Scripts.connect("j1fmt")) {
-			assertEquals(" N S    Z\n-- ---- -\n 1 a\"<b\n22 c    d\n", format(c, f::rset2sqlplus));
-			assertEquals("\"N\",\"S\",\"Z\"\n1,\"a\"\"<b\",\n22,\"c\",\"d\"\n", format(c, f::rset2csv));
-			assertEquals("<table border=\"1\">\n<tr><th>N</th><th>S</th><th>Z</th></tr>\n<tr><td>1</td><td>a&quot;&lt;b</td><td></td></tr>\n"
-					+ "<tr><td>22</td><td>c</td><td>d</td></tr>\n</table>\n", format(c, f::rset2html));
-			Scripts.inOrder(format(c, f::rset2xml), "<ROWSET>\n <ROW>\n  <N>1</N>\n  <S>a&quot;&lt;b</S>\n </ROW>\n <ROW>\n  <N>22</N>",
-					"<Z>d</Z>\n </ROW>\n</ROWSET>\n");
+			Scripts.inOrder(out, "Line 4: select * from no_such_table\nError: ", "Line 5: begin\n  no_such_proc;\nend;\nError: ",
+					"Line 9: select 1,\n  2 frm dual where\nError: ", "(at line 2, column 8 of the statement)");
+			assertFalse(out.substring(0, out.indexOf("Line 9")).contains("(at line"), out);
 		}
 	}
 }

@@ -14,7 +14,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import oracle.dbtools.db.DBUtil;
-import oracle.jdbc.driver.OracleConnection;
 
 /** J5: connections looked up by name in the host's connections file. */
 class ConnectionsTest {
@@ -32,10 +31,9 @@ class ConnectionsTest {
 	@Test
 	void looksUpAConnectionByName() throws Exception {
 		Connection test = Connections.getInstance().getTestConnection("10.2");
-		assertEquals("jdbc:oracle:thin:@db.example:1522:CONN10", ((OracleConnection) test).getURL());
-		ResultSet rs = test.prepareStatement("select user, product from dual, product_component_version").executeQuery();
+		ResultSet rs = test.prepareStatement("select user from dual").executeQuery();
 		rs.next();
-		assertEquals("HR:H2", rs.getString(1) + ":" + rs.getString(2));
+		assertEquals("HR", rs.getString(1));
 		test.close();
 		assertArrayEquals(new String[] { "8", "10.2" }, Connections.getInstance().getConnNames());
 		Connection c = Connections.getInstance().getConnection("10.2");

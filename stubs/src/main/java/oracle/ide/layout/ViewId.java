@@ -1,12 +1,10 @@
-/* Stand-in for the IDE host's view identifier (oracle.ide.layout.ViewId): an id and a title. */
+/* Stand-in for the IDE host's view identifier (oracle.ide.layout.ViewId): its title (the id is not kept). */
 package oracle.ide.layout;
 
 public class ViewId {
-	private final String _id;
 	private final String _title;
 
 	public ViewId(String id, String title) {
-		_id = id;
 		_title = title;
 	}
 

@@ -1,13 +1,8 @@
-/* Stand-in for the IDE host's file chooser filter (oracle.ide.net.DefaultURLFilter): a description and an
-   extension. */
+/* Stand-in for the IDE host's file chooser filter (oracle.ide.net.DefaultURLFilter): made with a description and
+   an extension; no file chooser here reads them. */
 package oracle.ide.net;
 
 public class DefaultURLFilter implements URLFilter {
-	private final String _description;
-	private final String _extension;
-
 	public DefaultURLFilter(String description, String extension) {
-		_description = description;
-		_extension = extension;
 	}
 }

@@ -8,11 +8,14 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.awt.Component;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -32,7 +35,6 @@ import oracle.jdeveloper.cm.ConnectionManager;
 import oracle.jdeveloper.cm.DefaultConnectionStore;
 import oracle.jdeveloper.cm.dt.CmUtil;
 import oracle.jdeveloper.cm.dt.ConnectionsProvider;
-import oracle.jdevimpl.runner.debug.DebuggingProcess;
 
 /** J8, J9: context menus from ObjectActions.xml, user files and registered URLs; their items run on a table and a connection. */
 class XMLBasedObjectActionTest {
@@ -127,11 +129,17 @@ class XMLBasedObjectActionTest {
 		Context context = new Context();
 		context.setNode((Node) ConnectionsProvider.getInstance().getConnectionNode(conn));
 		Ide.setContext(context);
-		entry(menu(new DBObject(context.getNode())), "Remote Debug...").doClick();
-		DebuggingProcess[] running = DebuggingProcess.getRunningProcesses();
-		assertEquals(1, running.length);
-		assertTrue(running[0].getPort() > 0);
-		running[0].stop();
+		PrintStream out = System.out;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(b, true));
+		try {
+			entry(menu(new DBObject(context.getNode())), "Remote Debug...").doClick();
+		} finally {
+			System.setOut(out);
+		}
+		Matcher m = Pattern.compile("listening for the debugger on 127\\.0\\.0\\.1:(\\d+)").matcher(b.toString());
+		assertTrue(m.find(), b.toString());
+		new Socket("127.0.0.1", Integer.parseInt(m.group(1))).close();
 		assertTrue(Files.exists(dir.resolve("RemoteDebug.jpr")));
 	}
 

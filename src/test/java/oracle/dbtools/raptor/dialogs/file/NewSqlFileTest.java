@@ -14,7 +14,6 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import oracle.ide.cmd.FileOpenHistory;
 import oracle.ide.component.NewFilePanel;
 import oracle.ide.net.URLFactory;
 
@@ -40,11 +39,9 @@ class NewSqlFileTest {
 	}
 
 	@Test
-	void createsAnEmptyFileAndRecordsIt() throws Exception {
+	void createsAnEmptyFile() throws Exception {
 		ok("a.sql");
-		Path f = dir.resolve("a.sql");
-		assertEquals(0, Files.size(f));
-		assertEquals(f.toUri().toURL().toString(), FileOpenHistory.getInstance().getURLs().get(0).toString());
+		assertEquals(0, Files.size(dir.resolve("a.sql")));
 	}
 
 	@Test

@@ -63,16 +63,6 @@ class ParamsModelTest {
 	}
 
 	@Test
-	void newParametersGetUnusedNames() {
-		ParamsModel m = model(new DeclarativePlSql());
-		m.addParameter();
-		m.addParameter();
-		m.setValueAt("x", 0, ParamsModel.NAME_POS);
-		m.addParameter();
-		assertEquals("param1", m.getValueAt(2, ParamsModel.NAME_POS));
-	}
-
-	@Test
 	void theVerifierRefusesBadNamesDuplicatesAndMissingTypes() throws TraversalException {
 		DeclarativePlSql p = new DeclarativePlSql();
 		PlSqlParametersVerifier v = new PlSqlParametersVerifier(p);

@@ -1,28 +1,22 @@
 /* Stand-in for the IDE host's debugger process (oracle.jdevimpl.runner.debug.DebuggingProcess). The debugger
    itself is not rebuilt: in "jpdaListen" mode start() listens on a free port of 127.0.0.1 for the database to
-   connect back, and says so on stdout; stop() closes the port. */
+   connect back, and says so on stdout; a thread waits for that connection and says when it comes. */
 package oracle.jdevimpl.runner.debug;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
+import java.net.Socket;
 
 import oracle.ide.Context;
 import oracle.javatools.data.HashStructure;
 import oracle.jdeveloper.runner.RunConfiguration;
 
 public class DebuggingProcess {
-	/** The processes started and not yet stopped, as the host's process list keeps them. */
-	private static final List<DebuggingProcess> RUNNING = new ArrayList<DebuggingProcess>();
-	private final Context _context;
 	private final RunConfiguration _run = new RunConfiguration();
 	private String _label = "Debugging";
-	private ServerSocket _socket;
 
 	public DebuggingProcess(Context context) {
-		_context = context;
 	}
 
 	public RunConfiguration getRunConfiguration() {
@@ -41,39 +35,23 @@ public class DebuggingProcess {
 			return;
 		}
 		try {
-			_socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-			synchronized (RUNNING) {
-				RUNNING.add(this);
-			}
+			final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 			System.out.println(_label + " (" + _run.getProperties().getString("connectionName")
-					+ "): listening for the debugger on 127.0.0.1:" + _socket.getLocalPort());
+					+ "): listening for the debugger on 127.0.0.1:" + socket.getLocalPort());
+			Thread t = new Thread(new Runnable() {
+				public void run() {
+					try {
+						Socket s = socket.accept();
+						System.out.println(_label + ": the database connected from " + s.getRemoteSocketAddress());
+					} catch (IOException e) {
+						System.out.println(_label + ": stopped listening: " + e.getMessage());
+					}
+				}
+			}, _label);
+			t.setDaemon(true);
+			t.start();
 		} catch (IOException e) {
 			System.out.println(_label + ": cannot listen: " + e.getMessage());
-		}
-	}
-
-	/** The processes now listening. */
-	public static DebuggingProcess[] getRunningProcesses() {
-		synchronized (RUNNING) {
-			return RUNNING.toArray(new DebuggingProcess[0]);
-		}
-	}
-
-	/** The port listened on, or -1 when not listening. */
-	public int getPort() {
-		return _socket != null && !_socket.isClosed() ? _socket.getLocalPort() : -1;
-	}
-
-	public void stop() {
-		synchronized (RUNNING) {
-			RUNNING.remove(this);
-		}
-		try {
-			if (_socket != null) {
-				_socket.close();
-				System.out.println(_label + ": stopped listening");
-			}
-		} catch (IOException e) {
 		}
 	}
 }
