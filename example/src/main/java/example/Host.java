@@ -1,7 +1,7 @@
 /*
- * Example host: plays the IDE's part for the hosted jobs (J3, J6 to J13) and no more. It takes the
- * connections from the host's connections file (system property raptor.connections) and calls the
- * project's classes as the IDE would.
+ * Example host: plays the IDE's part for the hosted jobs (export, result grid, data editor and the
+ * IDE pieces) and no more. It takes the connections from the host's connections file (system
+ * property raptor.connections) and calls the project's classes as the IDE would.
  *
  * Usage: java -Draptor.connections=FILE -cp ... example.Host JOB ARGS...
  */
@@ -10,6 +10,8 @@ package example;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.FileOutputStream;
@@ -28,6 +30,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 import oracle.dbtools.raptor.controls.DataEditorPanel;
 import oracle.dbtools.raptor.controls.ResultSetTable;
@@ -72,7 +76,7 @@ import oracle.jdeveloper.cm.dt.browser.jdbc.PlSqlBaseNode;
 public class Host {
 	public static void main(String[] args) throws Exception {
 		switch (args.length > 0 ? args[0] : "") {
-		// jobs: one case each
+		// one case a job
 		case "actions": actions(args); break;
 		case "wizard": wizard(args); break;
 		case "plsql": plsql(args); break;
@@ -86,7 +90,7 @@ public class Host {
 	}
 
 	/**
-	 * J10, J11: the gallery. args: wizard trigger|mview|dblink|type|sqlfile [CONNECTION]. The item is invoked
+	 * The gallery. args: wizard trigger|mview|dblink|type|sqlfile [CONNECTION]. The item is invoked
 	 * with the context of the connection selected in the navigator, when it is available there.
 	 */
 	static void wizard(String[] args) {
@@ -100,7 +104,7 @@ public class Host {
 	}
 
 	/**
-	 * J12: opens a PL/SQL object of the navigator in a code editor. args: plsql CONNECTION OWNER TYPE NAME.
+	 * Opens a PL/SQL object of the navigator in a code editor. args: plsql CONNECTION OWNER TYPE NAME.
 	 * The editor's text is the node's source; the compile buttons save the node.
 	 */
 	static void plsql(String[] args) throws Exception {
@@ -126,7 +130,7 @@ public class Host {
 	}
 
 	/**
-	 * J13: the parameters page of the create-function wizard; Finish commits it (an error keeps the page open)
+	 * The parameters page of the create-function wizard; Finish commits it (an error keeps the page open)
 	 * and prints the function's return type and parameters.
 	 */
 	static void params(String[] args) {
@@ -139,14 +143,16 @@ public class Host {
 		page.onEntry(tc);
 		JDialog dialog = new JDialog((Frame) null, "Create Function - Parameters", true);
 		JButton finish = new JButton("Finish");
-		boolean[] done = { false };
-		finish.addActionListener(e -> {
-			try {
-				page.onExit(tc);
-				done[0] = true;
-				dialog.dispose();
-			} catch (TraversalException ex) {
-				ex.showMessageDialog(dialog);
+		final boolean[] done = { false };
+		finish.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				try {
+					page.onExit(tc);
+					done[0] = true;
+					dialog.dispose();
+				} catch (TraversalException ex) {
+					ex.showMessageDialog(dialog);
+				}
 			}
 		});
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -166,7 +172,7 @@ public class Host {
 	}
 
 	/**
-	 * J8, J9: the navigator's context menus. args: actions CONNECTION TABLE. The window lists the connection and
+	 * The navigator's context menus. args: actions CONNECTION TABLE. The window lists the connection and
 	 * its user's table; right-clicking one shows its context menu (addToMenu), the Actions button the menu of the
 	 * selected one (getMenu, through the host's Actions command). Choosing an item runs it.
 	 */
@@ -178,10 +184,12 @@ public class Host {
 		NavNode[] nodes = { new NavNode(conn), new NavNode(table) };
 		XMLBasedObjectAction actions = XMLBasedObjectAction.getInstance();
 		JList<String> list = new JList<String>(new String[] { args[1], "    " + args[2].toUpperCase() });
-		list.addListSelectionListener(e -> {
-			Context c = new Context();
-			c.setNode(nodes[Math.max(0, list.getSelectedIndex())]);
-			Ide.setContext(c);
+		list.addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				Context c = new Context();
+				c.setNode(nodes[Math.max(0, list.getSelectedIndex())]);
+				Ide.setContext(c);
+			}
 		});
 		list.addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
@@ -217,7 +225,7 @@ public class Host {
 		}
 	}
 
-	/** J6: the result grid of a query. args: grid CONNECTION SQL. Scrolling down fetches the next rows. */
+	/** The result grid of a query. args: grid CONNECTION SQL. Scrolling down fetches the next rows. */
 	static void grid(String[] args) {
 		ResultSetTable table = new ResultSetTable();
 		table.setModel(new ResultSetTableModel(Connections.getInstance().getConnection(args[1]), null, new Query(args[2], null, null)));
@@ -226,7 +234,7 @@ public class Host {
 		show(frame, 600, 400, WindowConstants.EXIT_ON_CLOSE);
 	}
 
-	/** J7: the data editor of a table. args: editor CONNECTION TABLE. Closing the window ends the host. */
+	/** The data editor of a table. args: editor CONNECTION TABLE. Closing the window ends the host. */
 	static void editor(String[] args) {
 		JFrame frame = new JFrame(args[2] + " - Data");
 		frame.add(new DataEditorPanel(args[1], args[2]));
@@ -240,7 +248,7 @@ public class Host {
 	}
 
 	/**
-	 * J3: exports the grid of a table (select * from TABLE) to FILE through printWithDialog, which runs under the
+	 * Exports the grid of a table (select * from TABLE) to FILE through printWithDialog, which runs under the
 	 * progress dialog and closes the file. args: export CONNECTION TABLE csv|html|insert|loader FILE.
 	 */
 	static void export(String[] args) throws Exception {

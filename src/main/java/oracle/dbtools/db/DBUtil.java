@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +83,9 @@ public class DBUtil {
 		String block = "declare c integer := dbms_sql.open_cursor; p integer := -1; begin "
 				+ "begin dbms_sql.parse(c, ?, dbms_sql.native); exception when others then p := dbms_sql.last_error_position; end; "
 				+ "dbms_sql.close_cursor(c); ? := p; end;";
-		try (CallableStatement cs = conn.prepareCall(block)) {
+		CallableStatement cs = null;
+		try {
+			cs = conn.prepareCall(block);
 			cs.setString(1, sql);
 			cs.registerOutParameter(2, Types.INTEGER);
 			cs.execute();
@@ -90,6 +93,8 @@ public class DBUtil {
 			return cs.wasNull() ? -1 : p;
 		} catch (SQLException e) {
 			return -1;
+		} finally {
+			close(cs);
 		}
 	}
 
@@ -97,7 +102,9 @@ public class DBUtil {
 	public String getDBMSOUTPUT(Connection conn) {
 		StringBuilder sb = new StringBuilder();
 		if (conn == null) return "";
-		try (CallableStatement cs = conn.prepareCall("begin dbms_output.get_line(?, ?); end;")) {
+		CallableStatement cs = null;
+		try {
+			cs = conn.prepareCall("begin dbms_output.get_line(?, ?); end;");
 			cs.registerOutParameter(1, Types.VARCHAR);
 			cs.registerOutParameter(2, Types.INTEGER);
 			while (true) {
@@ -108,8 +115,19 @@ public class DBUtil {
 			}
 		} catch (SQLException e) {
 			// no output to read, or the server does not run the call
+		} finally {
+			close(cs);
 		}
 		return sb.toString();
+	}
+
+	/** Closes the statement, if any, ignoring an error. */
+	public static void close(Statement st) {
+		try {
+			if (st != null)
+				st.close();
+		} catch (SQLException e) {
+		}
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import oracle.dbtools.raptor.utils.NLSUtils;
 import oracle.jdbc.OracleResultSet;
@@ -43,7 +44,7 @@ public class ResultSetFormatter {
 		line(sb, head, width, num);
 		String[] rule = new String[n];
 		for (int i = 0; i < n; i++)
-			rule[i] = "-".repeat(width[i]);
+			rule[i] = chars('-', width[i]);
 		line(sb, rule, width, num);
 		for (String[] row : rows)
 			line(sb, row, width, num);
@@ -51,10 +52,16 @@ public class ResultSetFormatter {
 		return rows.size();
 	}
 
+	private static String chars(char c, int n) {
+		char[] a = new char[n];
+		Arrays.fill(a, c);
+		return new String(a);
+	}
+
 	private static void line(StringBuilder sb, String[] vals, int[] width, boolean[] num) {
 		StringBuilder l = new StringBuilder();
 		for (int i = 0; i < vals.length; i++) {
-			String pad = " ".repeat(width[i] - vals[i].length());
+			String pad = chars(' ', width[i] - vals[i].length());
 			if (i > 0) l.append(' ');
 			if (num[i]) l.append(pad).append(vals[i]);
 			else l.append(vals[i]).append(pad);

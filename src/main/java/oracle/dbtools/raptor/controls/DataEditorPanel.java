@@ -1,11 +1,15 @@
 package oracle.dbtools.raptor.controls;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 import oracle.dbtools.raptor.models.EditableResultSetTableModel;
 import oracle.dbtools.raptor.utils.Connections;
@@ -31,13 +35,26 @@ public class DataEditorPanel extends JPanel implements IActionUpdater {
 		bar.add(_delete);
 		bar.add(_commit);
 		bar.add(_rollback);
-		_insert.addActionListener(e -> _table.insertRow());
-		_delete.addActionListener(e -> _table.deleteRow());
-		_commit.addActionListener(e -> _table.save());
-		_rollback.addActionListener(e -> _table.rollback());
-		for (JButton b : new JButton[] { _delete, _commit, _rollback })
-			b.addActionListener(e -> updateActions());
-		_table.getSelectionModel().addListSelectionListener(e -> updateActions());
+		ActionListener buttons = new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (e.getSource() == _insert)
+					_table.insertRow();
+				else if (e.getSource() == _delete)
+					_table.deleteRow();
+				else if (e.getSource() == _commit)
+					_table.save();
+				else
+					_table.rollback();
+				updateActions();
+			}
+		};
+		for (JButton b : new JButton[] { _insert, _delete, _commit, _rollback })
+			b.addActionListener(buttons);
+		_table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				updateActions();
+			}
+		});
 		add(bar, BorderLayout.NORTH);
 		add(new JScrollPane(_table));
 		updateActions();

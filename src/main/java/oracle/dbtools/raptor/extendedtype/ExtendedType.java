@@ -31,8 +31,9 @@ public class ExtendedType {
 	public boolean saveToDb(Connection conn, String table, String column, String rowId, String rowscn,
 			boolean dataIntegrity) throws SQLException {
 		boolean scn = dataIntegrity && rowscn != null;
-		try (PreparedStatement stmt = conn.prepareStatement("UPDATE " + table + " SET " + column + " = ? WHERE ROWID = ?"
-				+ (scn ? " AND ORA_ROWSCN = ?" : ""))) {
+		PreparedStatement stmt = conn.prepareStatement("UPDATE " + table + " SET " + column + " = ? WHERE ROWID = ?"
+				+ (scn ? " AND ORA_ROWSCN = ?" : ""));
+		try {
 			if (_bytes == null) {
 				stmt.setNull(1, Types.BLOB);
 			} else {
@@ -43,6 +44,8 @@ public class ExtendedType {
 				stmt.setString(3, rowscn);
 			}
 			return stmt.executeUpdate() == 1;
+		} finally {
+			stmt.close();
 		}
 	}
 

@@ -102,37 +102,77 @@ public class OraDATEFormat {
 				continue;
 			}
 			switch (e) {
-			case "DD" -> sb.append(num(t.getDayOfMonth(), 2));
-			case "D" -> sb.append(t.getDayOfWeek().get(WeekFields.of(_territory).dayOfWeek()));
-			case "DY" -> sb.append(name(t.getDayOfWeek().getDisplayName(TextStyle.SHORT_STANDALONE, _locale), tok[1], 0));
-			case "DAY" -> {
+			case "DD":
+				sb.append(num(t.getDayOfMonth(), 2));
+				break;
+			case "D":
+				sb.append(t.getDayOfWeek().get(WeekFields.of(_territory).dayOfWeek()));
+				break;
+			case "DY":
+				sb.append(name(t.getDayOfWeek().getDisplayName(TextStyle.SHORT_STANDALONE, _locale), tok[1], 0));
+				break;
+			case "DAY": {
 				int width = 0;
 				for (DayOfWeek d : DayOfWeek.values()) {
 					width = Math.max(width, d.getDisplayName(TextStyle.FULL_STANDALONE, _locale).length());
 				}
 				sb.append(name(t.getDayOfWeek().getDisplayName(TextStyle.FULL_STANDALONE, _locale), tok[1], width));
+				break;
 			}
-			case "MM" -> sb.append(num(t.getMonthValue(), 2));
-			case "MON" -> sb.append(name(t.getMonth().getDisplayName(TextStyle.SHORT_STANDALONE, _locale), tok[1], 0));
-			case "MONTH" -> {
+			case "MM":
+				sb.append(num(t.getMonthValue(), 2));
+				break;
+			case "MON":
+				sb.append(name(t.getMonth().getDisplayName(TextStyle.SHORT_STANDALONE, _locale), tok[1], 0));
+				break;
+			case "MONTH": {
 				int width = 0;
 				for (Month m : Month.values()) {
 					width = Math.max(width, m.getDisplayName(TextStyle.FULL_STANDALONE, _locale).length());
 				}
 				sb.append(name(t.getMonth().getDisplayName(TextStyle.FULL_STANDALONE, _locale), tok[1], width));
+				break;
 			}
-			case "YY", "RR" -> sb.append(num(t.getYear() % 100, 2));
-			case "YYYY", "RRRR" -> sb.append(num(t.getYear(), 4));
-			case "HH", "HH12" -> sb.append(num((t.getHour() + 11) % 12 + 1, 2));
-			case "HH24" -> sb.append(num(t.getHour(), 2));
-			case "MI" -> sb.append(num(t.getMinute(), 2));
-			case "SS" -> sb.append(num(t.getSecond(), 2));
-			case "AM", "PM" -> sb.append(name(DateFormatSymbols.getInstance(_locale).getAmPmStrings()[t.getHour() < 12 ? 0 : 1], tok[1], 0));
-			case "X" -> sb.append(DecimalFormatSymbols.getInstance(_territory).getDecimalSeparator());
-			case "TZR" -> sb.append(name(zone instanceof ZoneOffset ? offset(zone, t) : zone.getId(), tok[1], 0));
-			case "TZH" -> sb.append(offset(zone, t).substring(0, 3));
-			case "TZM" -> sb.append(offset(zone, t).substring(4));
-			default -> sb.append(String.format("%09d", t.getNano()).substring(0, e.length() > 2 ? e.charAt(2) - '0' : digits));
+			case "YY":
+			case "RR":
+				sb.append(num(t.getYear() % 100, 2));
+				break;
+			case "YYYY":
+			case "RRRR":
+				sb.append(num(t.getYear(), 4));
+				break;
+			case "HH":
+			case "HH12":
+				sb.append(num((t.getHour() + 11) % 12 + 1, 2));
+				break;
+			case "HH24":
+				sb.append(num(t.getHour(), 2));
+				break;
+			case "MI":
+				sb.append(num(t.getMinute(), 2));
+				break;
+			case "SS":
+				sb.append(num(t.getSecond(), 2));
+				break;
+			case "AM":
+			case "PM":
+				sb.append(name(DateFormatSymbols.getInstance(_locale).getAmPmStrings()[t.getHour() < 12 ? 0 : 1], tok[1], 0));
+				break;
+			case "X":
+				sb.append(DecimalFormatSymbols.getInstance(_territory).getDecimalSeparator());
+				break;
+			case "TZR":
+				sb.append(name(zone instanceof ZoneOffset ? offset(zone, t) : zone.getId(), tok[1], 0));
+				break;
+			case "TZH":
+				sb.append(offset(zone, t).substring(0, 3));
+				break;
+			case "TZM":
+				sb.append(offset(zone, t).substring(4));
+				break;
+			default:
+				sb.append(String.format("%09d", t.getNano()).substring(0, e.length() > 2 ? e.charAt(2) - '0' : digits));
+				break;
 			}
 		}
 		return sb.toString();

@@ -7,6 +7,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import oracle.dbtools.db.DBUtil;
 import oracle.ide.model.Node;
 import oracle.javatools.db.Database;
 import oracle.jdeveloper.cm.dt.CmUtil;
@@ -72,8 +73,10 @@ public class DBObject {
 			return getDatabase();
 		if (_type == null || _name == null)
 			return null;
-		try (PreparedStatement st = getDatabase().getConnection().prepareStatement(
-				"select owner, object_name from all_objects where owner = ? and object_name = ? and object_type = ?")) {
+		PreparedStatement st = null;
+		try {
+			st = getDatabase().getConnection().prepareStatement(
+					"select owner, object_name from all_objects where owner = ? and object_name = ? and object_type = ?");
 			st.setString(1, _owner);
 			st.setString(2, _name);
 			st.setString(3, _type);
@@ -81,6 +84,8 @@ public class DBObject {
 			return rs.next() ? rs.getString(1) + "." + rs.getString(2) : null;
 		} catch (SQLException e) {
 			return null;
+		} finally {
+			DBUtil.close(st);
 		}
 	}
 }

@@ -31,7 +31,15 @@ public class DataTypesUtil {
 		String sa = stringValue(a, conn);
 		String sb = stringValue(b, conn);
 		switch (type) {
-		case Types.NUMERIC, Types.DECIMAL, Types.INTEGER, Types.SMALLINT, Types.BIGINT, Types.TINYINT, Types.DOUBLE, Types.FLOAT, Types.REAL:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
+		case Types.INTEGER:
+		case Types.SMALLINT:
+		case Types.BIGINT:
+		case Types.TINYINT:
+		case Types.DOUBLE:
+		case Types.FLOAT:
+		case Types.REAL:
 			try {
 				return new BigDecimal(sa.trim()).compareTo(new BigDecimal(sb.trim())) == 0;
 			} catch (NumberFormatException e) {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import oracle.dbtools.raptor.models.EditorDb;
 
-/** J7: a data editor session of an update, an insert and a delete, saved and read back. */
+/** A data editor session of an update, an insert and a delete, saved and read back. */
 class DataEditorPanelTest {
 	@Test
 	void savesEdits() throws Exception {

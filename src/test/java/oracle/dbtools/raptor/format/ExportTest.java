@@ -29,7 +29,7 @@ import oracle.dbtools.raptor.utils.Connections;
 import oracle.jdeveloper.cm.ConnectionManager;
 import oracle.jdeveloper.cm.DefaultConnectionStore;
 
-/** J3: one grid exported in each format as the host does it, and the rules the exports rest on. */
+/** One grid exported in each format as the host does it, and the rules the exports rest on. */
 class ExportTest {
 	static Connection conn;
 	ByteArrayOutputStream bytes = new ByteArrayOutputStream();

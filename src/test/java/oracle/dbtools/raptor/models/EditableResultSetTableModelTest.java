@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import oracle.dbtools.raptor.controls.ResultSetTable;
 import oracle.dbtools.raptor.utils.NLSUtils;
 
-/** J7: the rules of the data editor's model. */
+/** The rules of the data editor's model. */
 class EditableResultSetTableModelTest {
 	static Connection c;
 	EditableResultSetTableModel m;

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import oracle.dbtools.raptor.query.Query;
 
-/** J6: a grid over a query fetches its rows in batches. */
+/** A grid over a query fetches its rows in batches. */
 class ResultSetTableModelTest {
 	@Test
 	void fetchesInBatches() throws Exception {

@@ -14,7 +14,7 @@ import oracle.sql.DATE;
 import oracle.sql.TIMESTAMP;
 import oracle.sql.TIMESTAMPTZ;
 
-/** J4: the database's date format models. */
+/** The database's date format models. */
 class OraDATEFormatTest {
 	static final OraLocaleInfo US = OraLocaleInfo.getInstance("AMERICAN", "AMERICA");
 	static final Timestamp T = Timestamp.valueOf("1999-12-31 23:05:09.123456789");

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import oracle.dbtools.raptor.utils.TCPTNSEntry;
 import oracle.dbtools.raptor.utils.TNSHelper;
 
-/** J2: script commands in SQL files, and the rules they rest on. */
+/** Script commands in SQL files, and the rules they rest on. */
 class ScriptCommandsTest {
 
 	@Test
@@ -23,7 +23,7 @@ class ScriptCommandsTest {
 		Files.createDirectories(dir.resolve("sub"));
 		Files.writeString(dir.resolve("child.sql"), "select '&1' a, '&2' b from dual;\n@@sub/inner.sql deep\n");
 		Files.writeString(dir.resolve("sub/inner.sql"), "select 'in &1' c from dual;\n");
-		try (Connection c = Scripts.connect("j2")) {
+		try (Connection c = Scripts.connect("commands")) {
 			c.createStatement().execute("create table pet (id number(4), name varchar2(10))");
 			ScriptRunnerContext ctx = new ScriptRunnerContext();
 			String out = Scripts.run(c, ctx, "@" + dir.resolve("child") + " one two\n"
@@ -44,7 +44,7 @@ class ScriptCommandsTest {
 
 	@Test
 	void describesATableAndAMissingObject() throws Exception {
-		try (Connection c = Scripts.connect("j2desc")) {
+		try (Connection c = Scripts.connect("describe")) {
 			c.createStatement().execute("create table pet (id number(4) not null, name varchar2(10))");
 			String out = Scripts.run(c, new ScriptRunnerContext(), "desc pet\ndesc no_such_thing\n");
 			Scripts.inOrder(out, "desc pet\n", "ID   NOT NULL NUMBER(4)\nNAME          VARCHAR2(10)\n", "2 rows selected",
@@ -54,7 +54,7 @@ class ScriptCommandsTest {
 
 	@Test
 	void exitCommitsAndConnectReusesTheBaseUrl() throws Exception {
-		try (Connection c = Scripts.connect("j2exit")) {
+		try (Connection c = Scripts.connect("exit")) {
 			ScriptRunnerContext ctx = new ScriptRunnerContext();
 			String out = Scripts.run(c, ctx, "create table t (a int);\ninsert into t values (1);\nexit\nselect 'not reached' from dual;\n");
 			Scripts.inOrder(out, "1 rows inserted", "Commit");
@@ -68,7 +68,7 @@ class ScriptCommandsTest {
 
 	@Test
 	void substitutes() throws Exception {
-		try (Connection c = Scripts.connect("j2subst")) {
+		try (Connection c = Scripts.connect("subst")) {
 			ScriptRunnerContext ctx = new ScriptRunnerContext();
 			ctx.getMap().put("Y", "why");
 			String out = Scripts.run(c, ctx, "define x = v\nselect '&x.y|&&y|&X' s from dual;\n"
@@ -82,7 +82,7 @@ class ScriptCommandsTest {
 		// exit (committing by default), commit, rollback
 		String[][] cases = { { "whenever sqlerror exit", "5", "0" }, { "whenever sqlerror continue commit", "1", "0" },
 				{ "whenever oserror continue rollback", "0", "2" } };
-		try (Connection c = Scripts.connect("j2when")) {
+		try (Connection c = Scripts.connect("whenever")) {
 			for (String[] k : cases) {
 				ScriptRunnerContext ctx = new ScriptRunnerContext();
 				String out = Scripts.run(c, ctx, k[0] + "\n");

@@ -13,12 +13,12 @@ import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1: the script runner program on a script file, and the rules its output rests on. */
+/** The script runner program on a script file, and the rules its output rests on. */
 class ScriptRunnerTest {
 
 	@Test
 	void mainRunsEveryCommandInOrder(@TempDir Path dir) throws Exception {
-		Path f = dir.resolve("j1.sql");
+		Path f = dir.resolve("script.sql");
 		Files.writeString(f, "create table fruit (id number, name varchar2(20));\n"
 				+ "insert into fruit values (1, 'apple');\n"
 				+ "insert into fruit values (2, 'pear');\n"
@@ -31,12 +31,12 @@ class ScriptRunnerTest {
 				+ "select *\n  form fruit;\n"
 				+ "begin\n  insert into fruit values (3, 'fig');\n  dbms_output.put_line('done');\nend;\n/\n"
 				+ "select name from fruit order by id;\n");
-		Scripts.connect("j1").close();
+		Scripts.connect("runner").close();
 		PrintStream old = System.out;
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(b, true, StandardCharsets.UTF_8));
 		try {
-			ScriptRunner.main(new String[] { "scott/tiger@127.0.0.1:1521:j1", "@" + f });
+			ScriptRunner.main(new String[] { "scott/tiger@127.0.0.1:1521:runner", "@" + f });
 		} finally {
 			System.setOut(old);
 		}
@@ -84,7 +84,7 @@ class ScriptRunnerTest {
 	/** Message 39 (line and column in the statement) where the server names the error's place, message 16 where not. */
 	@Test
 	void reportsErrorsWithTheirScriptLine() throws Exception {
-		try (Connection c = Scripts.connect("j1lines")) {
+		try (Connection c = Scripts.connect("lines")) {
 			String out = Scripts.run(c, new ScriptRunnerContext(), "select 1 from dual;\n\n\nselect * from no_such_table;\nbegin\n  no_such_proc;\nend;\n/\n"
 					+ "select 1,\n  2 frm dual where;\n");
 			Scripts.inOrder(out, "Line 4: select * from no_such_table\nError: ", "Line 5: begin\n  no_such_proc;\nend;\nError: ",

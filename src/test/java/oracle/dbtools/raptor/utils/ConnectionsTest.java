@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import oracle.dbtools.db.DBUtil;
 
-/** J5: connections looked up by name in the host's connections file. */
+/** Connections looked up by name in the host's connections file. */
 class ConnectionsTest {
 	@BeforeAll
 	static void file() throws Exception {

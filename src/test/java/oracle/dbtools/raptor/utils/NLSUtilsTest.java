@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import oracle.jdbc.OracleResultSet;
 
-/** J4: the values of a real query, formatted with the session's NLS settings before and after ALTER SESSION. */
+/** The values of a real query, formatted with the session's NLS settings before and after ALTER SESSION. */
 class NLSUtilsTest {
 	@Test
 	void formatsEachTypeWithTheSessionSettings() throws Exception {

@@ -3,6 +3,8 @@ package oracle.dbtools.raptor.controls.celleditor;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.nio.file.Files;
 
@@ -32,24 +34,28 @@ public class ExtendedTypeEditPanel extends JPanel {
 		buttons.add(_save);
 		add(_info, BorderLayout.NORTH);
 		add(buttons);
-		_load.addActionListener(e -> {
-			JFileChooser fc = new JFileChooser();
-			if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-				try {
-					_loaded = Files.readAllBytes(fc.getSelectedFile().toPath());
-					showSize();
-				} catch (IOException ex) {
-					_info.setText(ex.getLocalizedMessage());
+		_load.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				JFileChooser fc = new JFileChooser();
+				if (fc.showOpenDialog(ExtendedTypeEditPanel.this) == JFileChooser.APPROVE_OPTION) {
+					try {
+						_loaded = Files.readAllBytes(fc.getSelectedFile().toPath());
+						showSize();
+					} catch (IOException ex) {
+						_info.setText(ex.getLocalizedMessage());
+					}
 				}
 			}
 		});
-		_save.addActionListener(e -> {
-			JFileChooser fc = new JFileChooser();
-			if (fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-				try {
-					Files.write(fc.getSelectedFile().toPath(), bytes());
-				} catch (IOException ex) {
-					_info.setText(ex.getLocalizedMessage());
+		_save.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				JFileChooser fc = new JFileChooser();
+				if (fc.showSaveDialog(ExtendedTypeEditPanel.this) == JFileChooser.APPROVE_OPTION) {
+					try {
+						Files.write(fc.getSelectedFile().toPath(), bytes());
+					} catch (IOException ex) {
+						_info.setText(ex.getLocalizedMessage());
+					}
 				}
 			}
 		});

@@ -7,17 +7,17 @@ import oracle.dbtools.raptor.utils.DBObject;
  * and the chosen object are set on it, then it is launched.
  */
 public abstract class AbstractMenuAction {
-	private DBObject _dbObject;
+    private DBObject _dbObject;
 
-	public abstract void launch();
+    public abstract void launch();
 
-	public abstract void setArgs(String args);
+    public abstract void setArgs(String args);
 
-	public DBObject getDBObject() {
-		return _dbObject;
-	}
+    public DBObject getDBObject() {
+        return _dbObject;
+    }
 
-	public void setDBObject(DBObject dbObject) {
-		_dbObject = dbObject;
-	}
+    public void setDBObject(DBObject dbObject) {
+        _dbObject = dbObject;
+    }
 }

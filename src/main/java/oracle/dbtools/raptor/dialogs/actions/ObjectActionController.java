@@ -22,55 +22,55 @@ import oracle.ide.model.UpdateMessage;
  * confirmation, runs it (ObjectAction.run) and reports the result or the error.
  */
 public class ObjectActionController implements Controller {
-	private final XMLBasedObjectAction _actions;
+    private final XMLBasedObjectAction _actions;
 
-	public ObjectActionController(XMLBasedObjectAction actions) {
-		_actions = actions;
-	}
+    public ObjectActionController(XMLBasedObjectAction actions) {
+        _actions = actions;
+    }
 
-	public boolean update(IdeAction action, Context context) {
-		return false;
-	}
+    public boolean update(IdeAction action, Context context) {
+        return false;
+    }
 
-	public boolean handleEvent(IdeAction action, Context context) {
-		ObjectAction item = _actions.findCurrentAction(action);
-		if (item == null)
-			return false;
-		Node node = context.getNode() instanceof IViewerNode ? ((IViewerNode) context.getNode()).getDatabaseNode() : context.getNode();
-		DBObject dbObject = new DBObject(node);
-		try {
-			String[] values = ask(item);
-			String confirm = values == null ? null : item.getConfirmation(dbObject, values);
-			if (values == null || confirm != null && JOptionPane.showConfirmDialog(Ide.getMainWindow(), confirm,
-					item.getConfirmTitle(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
-				return true;
-			String result = item.run(dbObject, values);
-			if (result != null)
-				JOptionPane.showMessageDialog(Ide.getMainWindow(), result, item.getTitle(), JOptionPane.INFORMATION_MESSAGE);
-			if (item.isReload())
-				UpdateMessage.fireStructureChanged(node);
-		} catch (Exception e) {
-			JOptionPane.showMessageDialog(Ide.getMainWindow(), e.getMessage(), item.getTitle(), JOptionPane.ERROR_MESSAGE);
-		}
-		return true;
-	}
+    public boolean handleEvent(IdeAction action, Context context) {
+        ObjectAction item = _actions.findCurrentAction(action);
+        if (item == null)
+            return false;
+        Node node = context.getNode() instanceof IViewerNode ? ((IViewerNode) context.getNode()).getDatabaseNode() : context.getNode();
+        DBObject dbObject = new DBObject(node);
+        try {
+            String[] values = ask(item);
+            String confirm = values == null ? null : item.getConfirmation(dbObject, values);
+            if (values == null || confirm != null && JOptionPane.showConfirmDialog(Ide.getMainWindow(), confirm,
+                    item.getConfirmTitle(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+                return true;
+            String result = item.run(dbObject, values);
+            if (result != null)
+                JOptionPane.showMessageDialog(Ide.getMainWindow(), result, item.getTitle(), JOptionPane.INFORMATION_MESSAGE);
+            if (item.isReload())
+                UpdateMessage.fireStructureChanged(node);
+        } catch (Exception e) {
+            JOptionPane.showMessageDialog(Ide.getMainWindow(), e.getMessage(), item.getTitle(), JOptionPane.ERROR_MESSAGE);
+        }
+        return true;
+    }
 
-	/** The values given for the item's prompts (each starts at its default), or null when cancelled. */
-	private String[] ask(ObjectAction item) {
-		List<String[]> prompts = item.getPrompts();
-		JTextField[] fields = new JTextField[prompts.size()];
-		JPanel panel = new JPanel(new GridLayout(0, 2, 6, 6));
-		for (int i = 0; i < fields.length; i++) {
-			fields[i] = new JTextField(prompts.get(i)[2], 15);
-			panel.add(new JLabel(prompts.get(i)[0]));
-			panel.add(fields[i]);
-		}
-		if (fields.length > 0 && JOptionPane.showConfirmDialog(Ide.getMainWindow(), panel, item.getTitle(),
-				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
-			return null;
-		String[] values = new String[fields.length];
-		for (int i = 0; i < values.length; i++)
-			values[i] = fields[i].getText();
-		return values;
-	}
+    /** The values given for the item's prompts (each starts at its default), or null when cancelled. */
+    private String[] ask(ObjectAction item) {
+        List<String[]> prompts = item.getPrompts();
+        JTextField[] fields = new JTextField[prompts.size()];
+        JPanel panel = new JPanel(new GridLayout(0, 2, 6, 6));
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = new JTextField(prompts.get(i)[2], 15);
+            panel.add(new JLabel(prompts.get(i)[0]));
+            panel.add(fields[i]);
+        }
+        if (fields.length > 0 && JOptionPane.showConfirmDialog(Ide.getMainWindow(), panel, item.getTitle(),
+                JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+            return null;
+        String[] values = new String[fields.length];
+        for (int i = 0; i < values.length; i++)
+            values[i] = fields[i].getText();
+        return values;
+    }
 }

@@ -36,7 +36,7 @@ import oracle.jdeveloper.cm.DefaultConnectionStore;
 import oracle.jdeveloper.cm.dt.CmUtil;
 import oracle.jdeveloper.cm.dt.ConnectionsProvider;
 
-/** J8, J9: context menus from ObjectActions.xml, user files and registered URLs; their items run on a table and a connection. */
+/** Context menus from ObjectActions.xml, user files and registered URLs; their items run on a table and a connection. */
 class XMLBasedObjectActionTest {
 	@TempDir
 	static Path dir;
