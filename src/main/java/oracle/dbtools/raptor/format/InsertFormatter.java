@@ -73,7 +73,7 @@ public class InsertFormatter extends ResultsFormatter{
                  getDataType( idx ) == java.sql.Types.FLOAT ||
                  getDataType( idx ) == java.sql.Types.INTEGER || 
                  getDataType( idx ) == java.sql.Types.NUMERIC ||
-                 getDataType( idx ) == java.sql.Types.NUMERIC || 
+                 getDataType( idx ) == java.sql.Types.SMALLINT || 
                  getDataType( idx ) == java.sql.Types.REAL ||
                  getDataType( idx ) == java.sql.Types.BIGINT )
         {        
@@ -109,7 +109,7 @@ public class InsertFormatter extends ResultsFormatter{
                  getDataType( idx ) == java.sql.Types.FLOAT ||
                  getDataType( idx ) == java.sql.Types.INTEGER || 
                  getDataType( idx ) == java.sql.Types.NUMERIC ||
-                 getDataType( idx ) == java.sql.Types.NUMERIC || 
+                 getDataType( idx ) == java.sql.Types.SMALLINT || 
                  getDataType( idx ) == java.sql.Types.REAL ||
                  getDataType( idx ) == java.sql.Types.BIGINT )
         {        

@@ -65,7 +65,7 @@ public abstract class ResultsFormatter {
   protected String _nullValue = "";
 
   //Allows us to interrupt the run
-  private boolean _interrupt = false;
+  private volatile boolean _interrupt = false;
   
   public abstract void start()throws IOException;
   public abstract void startRow() throws IOException;
@@ -274,6 +274,13 @@ public abstract class ResultsFormatter {
     catch (IOException e){
       ExceptionHandler.handleException(e);
     }
+    finally{
+      // A query this formatter ran itself from a connection name and SQL text is closed here.
+      if(_conn != null){
+        try{_rs.getStatement().close();}catch (SQLException e) {};
+        try{_rs.close();}catch (SQLException e) {};
+      }
+    }
     end();
     return ret;
   }
@@ -315,11 +322,11 @@ public abstract class ResultsFormatter {
           printColumn( getValue(((OracleResultSet)_rs).getOracleObject( i )), i );
         }
         endRow();
+        ret=_rs.getRow();
       }
-      ret=_rs.getRow();
       end();
-      if(_max_rows_allowed!=-1 && _max_rows_allowed <= _rs.getRow())
-        write("Only "+_max_rows_allowed+" rows currently supported in a script results".getBytes()); // Really need a translate string and c_type specific
+      if(_max_rows_allowed!=-1 && _max_rows_allowed <= ret)
+        write("Only "+_max_rows_allowed+" rows currently supported in a script results"); // Really need a translate string and c_type specific
     }
     catch(SQLException se){
       ExceptionHandler.handleException(se);
