@@ -170,6 +170,10 @@ public class SQL extends SQLCommandRunner
         rset.close();
       throw se;
     }
+    finally {
+      if (stmt != null)
+        stmt.close();
+    }
   }
   
   /**

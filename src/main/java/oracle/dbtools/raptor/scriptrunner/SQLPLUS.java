@@ -731,7 +731,7 @@ public class SQLPLUS extends SQLCommandRunner {
                     rest = rest.substring(0,rest.length()-4).trim();
                     // for now no use
                 }
-                if(restUpper.endsWith("NOPROMPT") && restUpper.length() > 8)
+                if(restUpper.endsWith("NOPROMPT") && restUpper.length() >= 8)
                 { 
                     restUpper = restUpper.substring(0,restUpper.length()-8).trim();
                     rest = rest.substring(0,rest.length()-8).trim();

@@ -116,6 +116,8 @@ public class ScriptParser
                 currentStatement = new StringBuffer();
                 if (leftOver != null)
                 {
+                    // the left-over text is on the comment's last line, already counted
+                    startReaderLineCnt = readerLineCnt - 1;
                     line = leftOver;
                     leftOver = null;
                 } else
@@ -853,7 +855,8 @@ public class ScriptParser
             sql += " and owner ='" + synonymOwner.replace("'", "''") + "'";
         } else
         {
-            sql += " and ( owner = 'PUBLIC'  OR UPPER(owner)= UPPER(sys_context('USERENV', 'CURRENT_SCHEMA')) )";
+            // the current schema's synonym hides the public one, so its row comes first
+            sql += " and ( owner = 'PUBLIC'  OR UPPER(owner)= UPPER(sys_context('USERENV', 'CURRENT_SCHEMA')) ) order by decode(owner, 'PUBLIC', 1, 0)";
         }
 
         String result = executeQuery(sql);
@@ -865,7 +868,8 @@ public class ScriptParser
             result = "";
         } else
         {
-            // result is "owner:name:"
+            // result is "owner:name:", one line a row; the first row is taken
+            result = result.split("\n")[0];
             table_owner = result.substring(0, result.indexOf(":"));
             table_name = result.substring(result.indexOf(":") + 1);
             table_name = table_name.substring(0, table_name.length() - 1);

@@ -68,10 +68,10 @@ public class ScriptRunner extends Thread
     private PLSQL plsql;
 
     // is the thread interrupted?
-    private boolean interrupted = false;
+    private volatile boolean interrupted = false;
 
     // Public flag. Other programs may check this flag to discover completion status.
-	public boolean finished = false;
+	public volatile boolean finished = false;
 
 
     @Override
@@ -351,7 +351,7 @@ public class ScriptRunner extends Thread
                 // DBMS_OUTPUT collected during the command is written after each command, so it
                 // appears right after the statement that produced it.
                 String s = DBUtil.getInstance().getDBMSOUTPUT(conn);
-                out.write(s.getBytes());
+                out.write(s.getBytes(ENCODING));
 
                 if (scriptRunnerContext.getExited())
                 {
@@ -363,17 +363,15 @@ public class ScriptRunner extends Thread
                 e.printStackTrace();
                 try
                 {
-                    // After an exception the stream is closed but the loop goes on, so later
-                    // writes to it will fail and land in this same catch.
+                    // After an exception the stream is closed and the script stops, since
+                    // nothing more can be written to it.
                     out.close();
                 }
                 catch (Exception ex)
                 {
                 }
+                break;
             }
-            // This is set after the first command, not after the whole loop, so it does not by
-            // itself mean the script has completed.
-            finished = true;
         }
 
         // If we started the scriptrunner, maybe we should close the connection.
@@ -426,6 +424,8 @@ public class ScriptRunner extends Thread
                 e.printStackTrace();
             }
         }
+        // Set only once the whole script has run and its output is flushed.
+        finished = true;
     }
     
     /** This method is to be overidden.
@@ -850,6 +850,9 @@ public class ScriptRunner extends Thread
                 System.out.println("Skipping remaining files.");
             }
         }        
+        // Leaving the program ends the session, which commits as EXIT does.
+        conn.commit();
+        conn.close();
         System.out.println("Exiting");
     }
 

@@ -2,13 +2,19 @@ package oracle.dbtools.raptor.scriptrunner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,6 +50,41 @@ class ScriptRunnerTest {
 				"ID NAME\n-- -----\n 1 apple\n 2 pear\n", "2 rows selected", "\"ID\",\"NAME\"\n1,\"apple\"\n2,\"pear\"\n",
 				"2 rows updated", "1 rows deleted", "Commit complete", "Line 10: select *\n  form fruit", "Error: ",
 				"PL/SQL block completed", "done\n", "NAME\n----\nplum\nfig\n", "2 rows selected", "Exiting");
+		// the block's row, left uncommitted by the script, is committed when the program ends
+		Connection c = Scripts.connect("runner");
+		try {
+			ResultSet rs = c.createStatement().executeQuery("select count(*) from fruit");
+			rs.next();
+			assertEquals(2, rs.getInt(1));
+		} finally {
+			c.close();
+		}
+	}
+
+	/** A command that fails ends the script; finished turns true only once the whole script has run. */
+	@Test
+	void stopsAtAFailedCommandAndIsFinishedOnlyAtTheEnd() throws Exception {
+		final List<Boolean> finishedAtStart = new ArrayList<Boolean>();
+		ScriptRunner r = new ScriptRunner() {
+			public void run(SQLCommand cmd) throws IOException {
+				finishedAtStart.add(finished);
+				if (cmd.getSql().startsWith("select 2"))
+					throw new IOException("disk full");
+				super.run(cmd);
+			}
+		};
+		Connection c = Scripts.connect("failed");
+		try {
+			r.setConn(c);
+			r.setStmt("select 1 from dual;\nselect 2 from dual;\nselect 3 from dual;\n");
+			r.setOut(new BufferedOutputStream(new ByteArrayOutputStream()));
+			r.setScriptRunnerContext(new ScriptRunnerContext());
+			r.run();
+			assertEquals("[false, false]", finishedAtStart.toString());
+			assertTrue(r.finished);
+		} finally {
+			c.close();
+		}
 	}
 
 	@Test
