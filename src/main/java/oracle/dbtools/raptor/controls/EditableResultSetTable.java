@@ -118,9 +118,8 @@ public class EditableResultSetTable extends ResultSetTable {
 			Component cell = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			TableModel model = table.getModel();
 			
-			// deriveFont with an int argument sets the style, not the size, so this call does not
-			// pick an 8 point font.
-			cell.setFont(cell.getFont().deriveFont(8));
+			// deriveFont with a float argument sets the size: an 8 point font.
+			cell.setFont(cell.getFont().deriveFont(8f));
 			
 			if (model instanceof EditableResultSetTableModel) {
 				EditableResultSetTableModel mdl = (EditableResultSetTableModel) model;

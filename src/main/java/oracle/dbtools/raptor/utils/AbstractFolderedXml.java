@@ -104,14 +104,17 @@ public abstract class AbstractFolderedXml {
        catch(XMLParseException ex)
        {
            ex.printStackTrace();
+           return;
        }
        catch(SAXException ex)
        {
            ex.printStackTrace();
+           return;
        }
        catch(IOException ex)
        {
            ex.printStackTrace();
+           return;
        }
            
        _document = parser.getDocument();

@@ -51,10 +51,11 @@ public class NLSUtils {
 			while (rset.next()) {
 				nlsMap.put(rset.getString(1), rset.getString(2));
 			}
-			// If the query fails, nothing is stored. getNLSMap then returns null, and the next
-			// call queries again.
+			// If the query fails, nothing is stored and the error is thrown to the caller; the
+			// next call queries again.
 			nlsMappings.put(conn, nlsMap);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			// Each close has its own try, so a failure closing the result set still lets the
 			// statement close.
@@ -167,7 +168,7 @@ public class NLSUtils {
 			db = (OracleDatabase) Connections.getInstance().getDatabase(connName);
 		
 		} catch (Exception e) {
-			
+			throw new SQLException(e);
 		}
 		return formatDate(db.getConnection(),date);
 	}

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
+import javax.swing.table.TableCellEditor;
+
 import org.junit.jupiter.api.Test;
 
 import oracle.dbtools.raptor.models.EditorDb;
@@ -42,5 +44,18 @@ class DataEditorPanelTest {
 		while (rs.next())
 			rows.append(rs.getInt(1)).append(' ').append(rs.getString(2)).append(' ').append(rs.getString(3)).append(';');
 		assertEquals("1 Anne 2001-02-03;3 Cy 2004-05-05;", rows.toString());
+	}
+
+	@Test
+	void textCellEditedAfterBlobCellKeepsItsText() throws Exception {
+		Connection c = EditorDb.connect();
+		EditorDb.table(c, "create table pics (name varchar2(30), pic blob)", "insert into pics values ('Ann', hextoraw('0102'))");
+		EditableResultSetTable t = new DataEditorPanel("grid", "pics").getTable();
+		for (int i = 0; i < 100 && t.getRowCount() != 1; i++)
+			Thread.sleep(50);
+		TableCellEditor e = t.getCellEditor(0, 1);
+		e.getTableCellEditorComponent(t, t.getValueAt(0, 1), true, 0, 1);
+		e.getTableCellEditorComponent(t, t.getValueAt(0, 0), true, 0, 0);
+		assertEquals("Ann", e.getCellEditorValue());
 	}
 }

@@ -1,10 +1,13 @@
 package oracle.dbtools.raptor.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +33,20 @@ class NLSUtilsTest {
 		assertEquals(List.of("2024-03-15 14:05:09", "15.03.24 14:05:09,250000", "15.03.24 14:05:09 +01:00", "1234,5", "x", "null"),
 				values(c));
 		c.close();
+	}
+
+	@Test
+	void failedSettingsQueryReachesTheCaller() throws Exception {
+		if (System.getProperty("raptor.db.dir") == null)
+			System.setProperty("raptor.db.dir", Files.createTempDirectory("raptor-db").toString());
+		Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:NLS", "scott", "tiger");
+		c.close();
+		try {
+			NLSUtils.getDateFormat(c);
+			fail("no error");
+		} catch (RuntimeException e) {
+			assertInstanceOf(SQLException.class, e.getCause());
+		}
 	}
 
 	static List<String> values(Connection c) throws Exception {

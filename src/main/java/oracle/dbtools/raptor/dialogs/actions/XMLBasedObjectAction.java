@@ -48,9 +48,8 @@ public class XMLBasedObjectAction
       _registeredContextMenus.add( url );
     }
     public static synchronized ArrayList<URL> getRegisterContextMenus() {
-       // This returns the live list, not a copy; loadXML iterates it without holding the class
-       // lock.
-       return _registeredContextMenus;
+       // A copy made under the class lock, so loadXML can iterate it while URLs are registered.
+       return new ArrayList<URL>(_registeredContextMenus);
     }
     private DefaultController _controller = null;
     private HashMap _menus;
@@ -111,7 +110,7 @@ public class XMLBasedObjectAction
         _controller.setController(cont);
     }
 
-    public JPopupMenu getMenu(DBObject dbObject)
+    public synchronized JPopupMenu getMenu(DBObject dbObject)
     {
         // The menus are loaded when first needed and reloaded on every call in DEV_MODE, so
         // changes to the XML show up without a restart.
@@ -138,7 +137,7 @@ public class XMLBasedObjectAction
         return menu;
     }
 
-    public void addToMenu(ContextMenu contextMenu, DBObject dbObject)
+    public synchronized void addToMenu(ContextMenu contextMenu, DBObject dbObject)
     {
         if (_menus == null || Resource.DEV_MODE)
             loadXML();
@@ -269,7 +268,7 @@ public class XMLBasedObjectAction
      * Replacing the maps starts each load from empty, so a reload does not keep entries from the
      * previous load.
      */
-    public void loadXML()
+    public synchronized void loadXML()
     {
         AbstractFolderedXml parser = new XMLParser();
         _actions = new ArrayList();

@@ -232,6 +232,7 @@ public class PlSqlParametersPanel extends BaseInfoPanel
         {
           _mdlParams.addParameter();
         }
+        updateButtons(tblParams.getSelectedRow());
       }
       else if (REMOVE_CMD.equals(cmd))
       {

@@ -181,7 +181,15 @@ class XMLBasedObjectActionTest {
 	void userFilesAndRegisteredUrlsAddItems() throws Exception {
 		Files.writeString(dir.resolve("url.xml"), "<items><item type=\"TABLE\"><title>From URL</title><sql>select 1 from dual</sql></item></items>");
 		XMLBasedObjectAction.registerContextMenus(dir.resolve("url.xml").toUri().toURL());
-		actions.loadXML();
+		// a malformed user file is reported and skipped; the files after it still load
+		Files.writeString(dir.resolve("bad.xml"), "<items><item type=\"TABLE\">");
+		String files = System.getProperty("raptor.user.contextmenu");
+		System.setProperty("raptor.user.contextmenu", dir.resolve("bad.xml") + ";" + files);
+		try {
+			actions.loadXML();
+		} finally {
+			System.setProperty("raptor.user.contextmenu", files);
+		}
 		assertEquals(List.of("Table", "From file", "From URL"), texts(menu(object("TABLE", "X"))));
 	}
 }
