@@ -146,6 +146,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
 
         // Create the updatable result set
         _rs = (OracleResultSet)_stmt.executeQuery(_sanitizeOracleSQL(_modifiedSql));
+        _rsmd = _rs.getMetaData();
 
         // Get the column names
         _createColumnNamesList();
@@ -338,9 +339,9 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
             // Save original auto commit but switch off
         autoCommit = _conn.getAutoCommit();
         _conn.setAutoCommit(false);
-        // The statement is recreated after auto-commit is switched off. Failures in this block are
-        // ignored and the save continues.
-        if (_stmt != null) {
+        // The statement is recreated after auto-commit is switched off; the one whose result set
+        // still pages the rows is left open. Failures in this block are ignored and the save continues.
+        if (_stmt != null && _stmt != _rs.getStatement()) {
         _stmt.close();
         }
         _stmt = _conn.createStatement();
@@ -648,19 +649,17 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
       // First col is just row number...
       boolean first = true;
       int i;
-      // The column list names only columns whose value is non-null.
+      // The column list names every column: VALUES has NULL for a null value.
       for (i = 1; i < getColumnCount(); i++) {
         if (rowList.get(i - 1) instanceof ExtendedType) {
           streamCols.put(getColumnDBName(i), (ExtendedType)rowList.get(i - 1));
         }
-        if (rowList.get(i - 1) != null) {
-          if (!first) {
-            sqlText.append(", ");
-          } else {
-            first = false;
-          }
-          sqlText.append(getColumnDBName(i));
+        if (!first) {
+          sqlText.append(", ");
+        } else {
+          first = false;
         }
+        sqlText.append(getColumnDBName(i));
       }
       sqlText.append(") " + "VALUES (");
       // Drops the leading "BEGIN " so the log shows a plain INSERT statement.
@@ -749,9 +748,9 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
             } catch (Exception ex) {
               type = "unknown";
             }
-            // Form of use 2 asks the driver to send these binds in the national character set.
-            for (Integer nchar : nchars) {
-                ((OraclePreparedStatement)prep).setFormOfUse(nchar, (short) 2);
+            // Form of use 2 asks the driver to send this bind in the national character set.
+            if (nchars.contains(new Integer(i + 1))) {
+                ((OraclePreparedStatement)prep).setFormOfUse(bindCount, (short) 2);
             }
 
             // Handle cases where the values are dates
@@ -849,6 +848,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
       List rowList = rowBuffer.getChangedRow();
       List oldRow = rowBuffer.getOriginalRow();
       List changedValues = new ArrayList();
+      ArrayList<Integer> changedCols = new ArrayList<Integer>();
 
       sqlText.append(_tablename + " SET ");
       StringBuffer logText = new StringBuffer(sqlText.toString());
@@ -861,6 +861,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
         // extended types are written separately
         if (o != null && !(o instanceof ExtendedType) && ModelUtil.areDifferent(o, old)) {
           changedValues.add(o);
+          changedCols.add(new Integer(i));
           // Add a comma appropriately
           if (!first) {
             sqlText.append(", ");
@@ -927,6 +928,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
         int bindCount = 1;
 
         for (Object o : changedValues) {
+            i = changedCols.get(bindCount - 1).intValue();
             if (o != null) {
                 String type = "unknown";
                 try {
@@ -937,8 +939,8 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
                 } catch (Exception ex) {
                     type = "unknown";
                 }
-                for (Integer nchar : nchars) {
-                    ((OraclePreparedStatement)prep).setFormOfUse(nchar, (short) 2);
+                if (nchars.contains(new Integer(i + 1))) {
+                    ((OraclePreparedStatement)prep).setFormOfUse(bindCount, (short) 2);
                 }
 
                 // Handle cases where the values are dates
@@ -947,7 +949,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
                         prep.setString(bindCount, o.toString());
                     } else {
                         if (o.toString().length() == 0) {
-                            prep.setNull(bindCount, _rsmd.getColumnType(i));
+                            prep.setNull(bindCount, _rsmd.getColumnType(i + 1 + _colOffset));
                         } else {
                             prep.setString(bindCount, o.toString());
                         }
@@ -956,7 +958,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
                 } else {
                     // an empty string is bound as null
                     if (o.toString().length() == 0) {
-                        prep.setNull(bindCount, _rsmd.getColumnType(i));
+                        prep.setNull(bindCount, _rsmd.getColumnType(i + 1 + _colOffset));
                     } else {
                         prep.setString(bindCount, o.toString());
                     }
@@ -1337,14 +1339,14 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
 
         for (int i = 1; i <= numCols; i++) {
             modSql.append("\"" + rsmd.getColumnLabel(i) + "\"");
-            if (i != numCols)
-                modSql.append(",");
             int type = rsmd.getColumnType(i);
             // 1111 is java.sql.Types.OTHER. Such columns are concatenated with '' so they are
             // fetched as character data.
             if (type == 1111) {
                 modSql.append(" ||''  \"" + rsmd.getColumnLabel(i) + "\"");
             }
+            if (i != numCols)
+                modSql.append(",");
             Assert.println("Type:" + type);
         }
         modSql.append(" FROM " + _tablename);
@@ -1396,7 +1398,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
     }
   }
 
-    // Maps the model column index to the column name via its view position
+    // Maps the model column index to the column name, for a column the view shows
     public String getColumnDBName(int column) {
             int viewIndex = -1;
             for (int col = 0; col < getColumnCount(); col++) {
@@ -1406,7 +1408,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
                 }
             }
             if (column > 0 && viewIndex != -1) {
-                return getRawColumnName(viewIndex);
+                return getRawColumnName(column - 1);
             } else {
                 return null;
             }

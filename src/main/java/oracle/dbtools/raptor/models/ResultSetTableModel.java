@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -47,7 +48,7 @@ public class ResultSetTableModel extends AbstractTableModel {
 	private Query _query = null; // only set by the constructor that takes a query object
 	protected List _colNames;
 	protected List _rows;
-	protected boolean _allFetched;
+	protected volatile boolean _allFetched;
 	protected ArrayList _bindList = null; // bind variable values
 	protected HashMap _bindMap = null; // bind variable values
 
@@ -98,11 +99,12 @@ public class ResultSetTableModel extends AbstractTableModel {
 	}
 
 	public ResultSetTableModel(Connection conn, ResultSet rs, Query query) {
-		// _query is assigned after the delegated constructor has already run init and the first
-		// fetch.
-		this(conn, rs, query.getSql(), query.getBindValues());
+		// The query's skip columns are set before init, so the first fetch already hides them.
 		_query = query;
 		setSkipCols(query.getSkipCols());
+		setBindList(query.getBindValues());
+		setBindMap(null);
+		init(conn, rs, query.getSql());
 	}
 
 	public ResultSetTableModel(Connection conn, ResultSet rs, String sql,
@@ -248,6 +250,9 @@ public class ResultSetTableModel extends AbstractTableModel {
 				_rs.close();
 			}
 			_rs = null;
+			if (_stmt != null) {
+				_stmt.close();
+			}
 		} catch (Exception ex) {
 			;
 		}
@@ -499,7 +504,7 @@ public class ResultSetTableModel extends AbstractTableModel {
 
 		final int fetchSize = _getFetchSize();
 		if (_rows == null) {
-			_rows = new ArrayList();
+			_rows = Collections.synchronizedList(new ArrayList());
 		}
 		final List rows = _rows;
 		// Never fewer than a fetch size. fetchAll passes Integer.MAX_VALUE to read until the
@@ -524,6 +529,7 @@ public class ResultSetTableModel extends AbstractTableModel {
 						// are built at the same moment.
 						if (_rs == null) {
 							_rs = (OracleResultSet) openResultSet();
+							_stmt = stmt;
 							_createColumnNamesList();
 						}
 
@@ -589,7 +595,7 @@ public class ResultSetTableModel extends AbstractTableModel {
 					            String name = _rs.getString("SDEV_LINK_NAME");
 					            String owner = _rs.getString("SDEV_LINK_OWNER");
 					            String type = _rs.getString("SDEV_LINK_TYPE");
-					            if (type.equals("PACKAGE BODY")) {
+					            if ("PACKAGE BODY".equals(type)) {
 					                type = "PACKAGE/Body";
 					            }
 					            _drillUrls.add(CmUtil.getNodeURL(_connName, null, owner, type, name));
@@ -634,7 +640,12 @@ public class ResultSetTableModel extends AbstractTableModel {
 					}
 				}
 				setRunning(false);
-				fireTableDataChanged();
+				// The fetch may run on a worker thread; the table hears of its rows on the event thread.
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						fireTableDataChanged();
+					}
+				});
 				return null;
 			}
 		};

@@ -18,6 +18,7 @@ import oracle.dbtools.raptor.utils.NLSUtils;
 class EditableResultSetTableModelTest {
 	static Connection c;
 	EditableResultSetTableModel m;
+	ResultSetTable t;
 
 	@BeforeAll
 	static void connect() throws Exception {
@@ -29,7 +30,7 @@ class EditableResultSetTableModelTest {
 		EditorDb.table(c, "create table emp (id number(6) primary key, name varchar2(30), hired date)",
 				"insert into emp values (1, 'Ann', date '2001-02-03')", "insert into emp values (2, 'Bob', date '2002-03-04')");
 		m = EditorDb.open(c, "emp");
-		ResultSetTable t = new ResultSetTable();
+		t = new ResultSetTable();
 		t.setModel(m);
 		m.setColumnModel(t.getColumnModel()); // as the table hands it over on save
 	}
@@ -114,6 +115,46 @@ class EditableResultSetTableModelTest {
 		rs.next();
 		assertEquals("04.02.2001", rs.getString(1));
 		nls("DD-MON-RR");
+	}
+
+	@Test
+	void savesToTheColumnsOfTheModelAfterTheUserMovesThem() throws Exception {
+		t.moveColumn(0, 1); // NAME before ID
+		m.setValueAt("Anna", 0, 2);
+		m.addRow(2);
+		m.setValueAt("3", 2, 1);
+		m.setValueAt("Cy", 2, 2);
+		m.setValueAt(null, 2, 3); // no date
+		assertEquals(0, m.save(), m.getErrorMessage(2));
+		assertEquals("Anna Bob Cy ", names());
+	}
+
+	@Test
+	void refreshedModelSavesDatesAndFetchesTheRestAfterASave() throws Exception {
+		EditorDb.table(c, "create table big as select x id, 'n' || x name, dateadd(day, x, date '2001-01-01') hired from system_range(1, 80)");
+		m = EditorDb.open(c, "big");
+		t.setModel(m);
+		m.setColumnModel(t.getColumnModel());
+		m.refresh();
+		for (int i = 0; i < 100 && m.getLoadedCount() < 50; i++)
+			Thread.sleep(50);
+		m.setValueAt("04-FEB-01", 0, 3);
+		assertEquals(0, m.save());
+		m.getValueAt(60, 1);
+		for (int i = 0; i < 100 && !m.allFetched(); i++)
+			Thread.sleep(50);
+		assertEquals(80, m.getRowCount());
+		ResultSet rs = c.createStatement().executeQuery("select to_char(hired, 'DD.MM.YYYY') from big where id = 1");
+		rs.next();
+		assertEquals("04.02.2001", rs.getString(1));
+	}
+
+	@Test
+	void opensATableWithAColumnOfTypeOther() throws Exception {
+		EditorDb.table(c, "create table spans (span interval day to second, name varchar2(10))", "insert into spans values (interval '1' day, 'x')");
+		m = EditorDb.open(c, "spans");
+		assertEquals(1, m.getRowCount());
+		assertEquals("x", m.getValueAt(0, 2));
 	}
 
 	/** As the host does after ALTER SESSION: the session's NLS settings are read again. */
