@@ -323,8 +323,8 @@ public class SQLPLUS extends SQLCommandRunner {
                     
                     // set the new directory - to what they said.
                     String pathval = new File(inputFile).getCanonicalPath();
-                    int ii = pathval.lastIndexOf(File.separator);
-                    pathval = pathval.substring(0,ii);
+                    int lastSeparator = pathval.lastIndexOf(File.separator);
+                    pathval = pathval.substring(0,lastSeparator);
                     runner.setDirectory(pathval);
                     
                     runner.run();
@@ -447,8 +447,8 @@ public class SQLPLUS extends SQLCommandRunner {
                 // Up to three dialog attempts are made. From the second attempt on, the retry text
                 // is shown. A successful test connection is closed at once, and the real
                 // connection is opened again below.
-                for(int ii = 0; ii < 3; ii++) {
-                    String threeFields[] = get3Fields(connectName, connectPassword,connectDB,ii > 0);
+                for(int attempt = 0; attempt < 3; attempt++) {
+                    String threeFields[] = get3Fields(connectName, connectPassword,connectDB,attempt > 0);
                     // A null result means the user cancelled one of the dialogs.
                     if(threeFields == null) {
                         cancelPressed = true;
@@ -496,7 +496,7 @@ public class SQLPLUS extends SQLCommandRunner {
                         try { 
                             conn.commit(); 
                         }
-                        catch(SQLException e) { e.printStackTrace(); };
+                        catch(SQLException e) { e.printStackTrace(); }
                         try {
                             conn.close();
                         }
@@ -931,8 +931,8 @@ public class SQLPLUS extends SQLCommandRunner {
         catch(InvocationTargetException e) { return retVal; }
         if(iconnectName == null || iconnectPassword == null || iconnectDB == null)
         { return null; }
-        String retVal2[] = { iconnectName, iconnectPassword, iconnectDB };
-        return retVal2;
+        String entered[] = { iconnectName, iconnectPassword, iconnectDB };
+        return entered;
         
     }
     /**
@@ -971,14 +971,14 @@ public class SQLPLUS extends SQLCommandRunner {
         
         if(connectDB != null && !connectDB.equals("")) {
             int match = -1;
-            ArrayList<TCPTNSEntry> myTCPEntry = null;
-            myTCPEntry = TNSHelper.getTNSEntries();
-            if (myTCPEntry != null)
+            ArrayList<TCPTNSEntry> tnsEntries = null;
+            tnsEntries = TNSHelper.getTNSEntries();
+            if (tnsEntries != null)
             {
                 // The first pass is an exact, case-insensitive match on the alias.
-                for (int i=0; i< myTCPEntry.size(); i++)
+                for (int i=0; i< tnsEntries.size(); i++)
                 {
-                    if (myTCPEntry.get(i).getName().toUpperCase().equals(connectDB.toUpperCase())) {
+                    if (tnsEntries.get(i).getName().toUpperCase().equals(connectDB.toUpperCase())) {
                         match = i;
                         break;
                     }
@@ -990,10 +990,10 @@ public class SQLPLUS extends SQLCommandRunner {
                 int indexdot = connectDBnoDot.indexOf(".");
                 if(indexdot != -1)
                 { connectDBnoDot = connectDBnoDot.substring(0,indexdot); }
-                if (myTCPEntry != null)
+                if (tnsEntries != null)
                 {
-                    for (int i = 0; i < myTCPEntry.size(); i++) {
-                        String theEntry = myTCPEntry.get(i).getName();
+                    for (int i = 0; i < tnsEntries.size(); i++) {
+                        String theEntry = tnsEntries.get(i).getName();
                         int indexdot2 = theEntry.indexOf(".");
                         if(indexdot2 != -1)
                         { theEntry = theEntry.substring(0,indexdot2); }
@@ -1008,10 +1008,10 @@ public class SQLPLUS extends SQLCommandRunner {
                 return null; // fail - no matching TNS entry
             }
             try {
-                String url = myTCPEntry.get(match).getJDBCUrl();
+                String url = tnsEntries.get(match).getJDBCUrl();
                 myconn = DriverManager.getConnection(url,connectName,connectPassword);
             }
-            catch(SQLException e) { myconn = null; };
+            catch(SQLException e) { myconn = null; }
         }
         else
         {

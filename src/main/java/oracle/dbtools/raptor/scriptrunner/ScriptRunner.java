@@ -199,8 +199,8 @@ public class ScriptRunner extends Thread
                 // Echo the original statement text for this statement id
                 if (cmd.getStmtId().equals("32"))
                 {
-                    byte bytes2[] = (cmd.getSQLOrig() + "\n").getBytes(ENCODING);
-                    out.write(bytes2);
+                    byte bytes[] = (cmd.getSQLOrig() + "\n").getBytes(ENCODING);
+                    out.write(bytes);
                 }
                 sql.run();
                 // Handlers may change settings while running, so the context is read back from
@@ -331,9 +331,9 @@ public class ScriptRunner extends Thread
             out = new BufferedOutputStream(System.out);
         }
 
-        int ii = cmds.length;
+        int cmdCount = cmds.length;
 
-        for (int i = 0; i < ii; i++)
+        for (int i = 0; i < cmdCount; i++)
         {
             try
             {
@@ -794,8 +794,8 @@ public class ScriptRunner extends Thread
         
         try
         {
-            int ii = args.length;
-            for (int i = 1; i < ii; i++)
+            int argCount = args.length;
+            for (int i = 1; i < argCount; i++)
             {
                 current = i;
                 System.out.println("File:" + args[i]);
