@@ -831,7 +831,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
         try {
               if (prep != null)
           prep.close();
-        } catch (SQLException ex2) {}
+        } catch (SQLException ex) {}
       }
 
     }
@@ -886,7 +886,6 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            _db.getDatabaseType();
             if (_db.getDatabaseType() == "Oracle Database" && type.equals("DATE")) {
                 sqlText.append(getColumnDBName(i + 1) + " = TO_DATE(?, '" + _nlsDateFormat + "')");
                 logText.append(getColumnDBName(i + 1) + " = TO_DATE(" + "'" + o.toString().substring(0, Math.min(19, o.toString().length())) + "'" + ", '" +
@@ -984,7 +983,6 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
            // Now save any streaming types
            for (i = 0; i < rowList.size(); i++) {
                Object o = rowList.get(i);
-               Object old = oldRow.get(i);
                if (o != null && o instanceof ExtendedType) {
                    ExtendedType t = (ExtendedType)o;
                    if (!t.saveToDb(_conn, _tablename, getColumnDBName(i + 1), rowBuffer.getRowId(), rowBuffer.getRowscn(),
@@ -1008,7 +1006,6 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
            boolean commitedStreamingType = false;
               for (i = 0; i < rowList.size(); i++) {
                   Object o = rowList.get(i);
-                  Object old = oldRow.get(i);
                   if (o != null && o instanceof ExtendedType) {
                       ExtendedType t = (ExtendedType)rowList.get(i);
                       commitedStreamingType = t.saveToDb(_conn, _tablename, getColumnDBName(i + 1), rowBuffer.getRowId(), rowBuffer.getRowscn(), _dataIntegrity);
@@ -1036,7 +1033,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
         try {
               if (prep != null)
           prep.close();
-        } catch (SQLException ex2) {}
+        } catch (SQLException ex) {}
         }
     }
 
@@ -1094,7 +1091,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
         try {
             if (prep != null)
           prep.close();
-        } catch (SQLException ex2) {}
+        } catch (SQLException ex) {}
         }
         return false;
     }
@@ -1340,9 +1337,9 @@ public final class EditableResultSetTableModel extends ResultSetTableModel {
         for (int i = 1; i <= numCols; i++) {
             modSql.append("\"" + rsmd.getColumnLabel(i) + "\"");
             int type = rsmd.getColumnType(i);
-            // 1111 is java.sql.Types.OTHER. Such columns are concatenated with '' so they are
+            // Columns of type OTHER are concatenated with '' so they are
             // fetched as character data.
-            if (type == 1111) {
+            if (type == java.sql.Types.OTHER) {
                 modSql.append(" ||''  \"" + rsmd.getColumnLabel(i) + "\"");
             }
             if (i != numCols)

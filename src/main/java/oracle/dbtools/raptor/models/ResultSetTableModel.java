@@ -155,16 +155,16 @@ public class ResultSetTableModel extends AbstractTableModel {
         String selectExtTab = "SELECT OWNER,TABLE_NAME FROM all_external_tables";
         ArrayList extTabList = new ArrayList();
         ResultSet rs = null;
-        PreparedStatement prep2 = null;
+        PreparedStatement prep = null;
 
         try {
 
-            prep2 = _conn.prepareStatement(selectExtTab);
+            prep = _conn.prepareStatement(selectExtTab);
 
             /*
              * Always get the rows making a Database Call
              */
-            rs = (ResultSet)prep2.executeQuery();
+            rs = prep.executeQuery();
 
             while (rs.next()) {
                 // Entries are built as quoted OWNER.TABLE, so the argument must use the same
@@ -183,8 +183,8 @@ public class ResultSetTableModel extends AbstractTableModel {
             }
 
             try {
-                if (prep2 != null) {
-                    prep2.close();
+                if (prep != null) {
+                    prep.close();
                 }
 
             } catch (SQLException ex) {
@@ -254,7 +254,6 @@ public class ResultSetTableModel extends AbstractTableModel {
 				_stmt.close();
 			}
 		} catch (Exception ex) {
-			;
 		}
 	}
 
@@ -383,7 +382,6 @@ public class ResultSetTableModel extends AbstractTableModel {
 				// The difference is only a lower bound: _fetchNext fetches at least one fetch
 				// size. For example, a request for row 120 with 50 loaded asks for 70 more.
 				_fetchNext(row - _rows.size());
-				;
 			}
 			if (row < _rows.size()) {
 				if (column == 0) {
@@ -440,7 +438,6 @@ public class ResultSetTableModel extends AbstractTableModel {
 			int colW = 0;
 			// Types and sizes are sized for every result column, so trailing entries stay 0 when
 			// columns are skipped.
-			int size = _skipCols == null ? numCols : numCols - _skipCols.size();
 			final int[] types = new int[numCols];
 			final int[] colSizes = new int[numCols];
 			int j = 0;
@@ -564,8 +561,6 @@ public class ResultSetTableModel extends AbstractTableModel {
 									boolean skipCol = false;
 									for (int ii = 0; !skipCol && (_skipCols != null)
 											&& (ii < _skipCols.size()); ii++) {
-										String fromList = _skipCols.get(ii).toUpperCase();
-										String metaName = _rs.getMetaData().getColumnName(i).toUpperCase();
 										if (_skipCols.get(ii).toUpperCase()
 												.equals(_rs.getMetaData().getColumnName(i).toUpperCase()))
 											skipCol = true;
@@ -623,8 +618,7 @@ public class ResultSetTableModel extends AbstractTableModel {
 					} catch (Exception ex) {
 					}
 
-					List l = newRows;
-					int size = l.size();
+					int size = newRows.size();
 					if (size > 0) {
 						rows.addAll(newRows);
 					}
@@ -689,7 +683,6 @@ public class ResultSetTableModel extends AbstractTableModel {
 			}
 			buf.append("\n");
 		} catch (Exception ex) {
-			;
 		}
 
 		try {
@@ -711,7 +704,6 @@ public class ResultSetTableModel extends AbstractTableModel {
 				buf.append("\n");
 			}
 		} catch (Exception ex) {
-			;
 		}
 
 		return buf.toString();
