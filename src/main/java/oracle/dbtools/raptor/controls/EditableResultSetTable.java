@@ -52,7 +52,7 @@ public class EditableResultSetTable extends ResultSetTable {
 		EditableResultSetCellRenderer cr = new EditableResultSetCellRenderer();
 		try
 		{
-			setDefaultRenderer(Class.forName("java.lang.Object"), cr);
+			setDefaultRenderer(Object.class, cr);
 		}
 		catch (Exception ex)
 		{

@@ -47,6 +47,10 @@ public abstract class ResultsFormatter {
   protected int _format;
   protected OutputStreamWriter _out;
   protected int[] _colSizes;
+  /**
+   * Index 0 of _colNames is a placeholder, so a column's index in this list matches its 1-based
+   * JDBC index.
+   */
   protected ArrayList<String> _colNames;
   protected JTable _table;
   protected IProgressFeedback _feedback;
@@ -58,10 +62,6 @@ public abstract class ResultsFormatter {
    * -1 means no row limit.
    */
   private int _max_rows_allowed=-1;
-  /**
-   * Index 0 of _colNames is a placeholder, so a column's index in this list matches its 1-based
-   * JDBC index.
-   */
   protected String _nullValue = "";
 
   //Allows us to interrupt the run
@@ -277,8 +277,8 @@ public abstract class ResultsFormatter {
     finally{
       // A query this formatter ran itself from a connection name and SQL text is closed here.
       if(_conn != null){
-        try{_rs.getStatement().close();}catch (SQLException e) {};
-        try{_rs.close();}catch (SQLException e) {};
+        try{_rs.getStatement().close();}catch (SQLException e) {}
+        try{_rs.close();}catch (SQLException e) {}
       }
     }
     end();
@@ -334,8 +334,8 @@ public abstract class ResultsFormatter {
     finally{
       // The statement and the ResultSet are closed even on error, so the ResultSet cannot be
       // reused afterwards.
-      try{_rs.getStatement().close();}catch (SQLException e) {};
-      try{_rs.close();}catch (SQLException e) {};
+      try{_rs.getStatement().close();}catch (SQLException e) {}
+      try{_rs.close();}catch (SQLException e) {}
     }
     return ret;
   }

@@ -89,7 +89,7 @@ public abstract class AbstractFolderedXml {
     }
  
  
-    public void processXML(InputStream _in)
+    public void processXML(InputStream in)
 	{
 		   	
 	   DOMParser parser = new DOMParser();
@@ -99,7 +99,7 @@ public abstract class AbstractFolderedXml {
        parser.setPreserveWhitespace(false);
        try
        {
-        parser.parse(_in);
+        parser.parse(in);
        }
        catch(XMLParseException ex)
        {

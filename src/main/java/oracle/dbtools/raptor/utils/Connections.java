@@ -58,7 +58,6 @@ public class Connections {
 
 		try {
 			String[] names = getCm().getConnectionNames();
-			Connection lookupConn = null;
 			dbNode = null;
 			// The loop stops at the first match, because ret is then non-null. A closed node
 			// short-circuits the test, so the search never opens closed connections.
@@ -141,7 +140,7 @@ public class Connections {
 
 	public ConnectionManager getCm() {
 		return _cm;
-	};
+	}
 
 	public void setCm(ConnectionManager cm) {
 		_cm = cm;
@@ -149,7 +148,7 @@ public class Connections {
 
 	public ConnectionsProvider getCp() {
 		return _cp;
-	};
+	}
 
 	public void setCp(ConnectionsProvider cp) {
 		_cp = cp;
@@ -179,7 +178,6 @@ public class Connections {
 	 */
 	public Connection getTestConnection(String connName) throws Exception {
 
-		Connection ret;
 		// Registers the Oracle driver so that DriverManager can resolve the JDBC URL built below.
 		DriverManager.registerDriver(new OracleDriver());
 		DefaultConnectionStore store = new DefaultConnectionStore(System.getProperty("sdev.testConnectionFile"), true);
@@ -192,8 +190,7 @@ public class Connections {
 		String url = CMUtils.getUrl("JDBC", cw.getDescriptor());
 		// Opens a new physical connection that is not tied to any IDE connection node; the caller
 		// must close it.
-		ret = DriverManager.getConnection(url, cw.getDescriptor().getUsername(), cw.getDescriptor().getPassword());
-		return ret;
+		return DriverManager.getConnection(url, cw.getDescriptor().getUsername(), cw.getDescriptor().getPassword());
 	}
 
 	/**

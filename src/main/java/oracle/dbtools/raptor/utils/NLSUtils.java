@@ -227,11 +227,11 @@ public class NLSUtils {
 		// Grouping separators are never added.
 		if (ret.indexOf('.') != -1) {
 			HashMap<String, String> nlsMap = getNLSMap(conn);
-			OraDecimalFormatSymbols s1;
+			OraDecimalFormatSymbols symbols;
 			char decimalSeparator;
-			s1 = new OraDecimalFormatSymbols(OraLocaleInfo.getInstance(nlsMap.get("NLS_LANGUAGE"), nlsMap
+			symbols = new OraDecimalFormatSymbols(OraLocaleInfo.getInstance(nlsMap.get("NLS_LANGUAGE"), nlsMap
 					.get("NLS_TERRITORY")));
-			decimalSeparator = s1.getDecimalSeparator();
+			decimalSeparator = symbols.getDecimalSeparator();
 			try {
 				BigDecimal bd = num.bigDecimalValue();
 				// plain digits, with only the decimal separator localized

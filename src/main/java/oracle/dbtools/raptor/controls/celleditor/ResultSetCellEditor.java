@@ -192,8 +192,8 @@ public class ResultSetCellEditor extends DefaultCellEditor {
 			case Types.VARBINARY:
 			case Types.CLOB:
 			case Types.BINARY:
-			case -1:
-			case 12:
+			case Types.LONGVARCHAR:
+			case Types.VARCHAR:
 				return true;
 				
 			default:
@@ -215,14 +215,14 @@ public class ResultSetCellEditor extends DefaultCellEditor {
 		pnl.add(lbl, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,0,0,0), 0, 0));
 		pnl.add(pane, new GridBagConstraints(0, 1, 1, 1, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5,0,0,0), 0, 0));
 		
-		JEWTDialog dlg = (JEWTDialog)OnePageWizardDialogFactory.createJEWTDialog(pnl, txt, ControlsArb.getString(0));
+		JEWTDialog dlg = OnePageWizardDialogFactory.createJEWTDialog(pnl, txt, ControlsArb.getString(0));
 		HelpSystem.getHelpSystem().registerTopic(pnl, "f1_extendeddataedit_html");
 		
 	    dlg.addVetoableChangeListener(new VetoableChangeListener() 
 	    {
-            public void vetoableChange(PropertyChangeEvent p1) throws PropertyVetoException
+            public void vetoableChange(PropertyChangeEvent evt) throws PropertyVetoException
             {
-                    if ("closed".equals(p1.getPropertyName()) && Boolean.TRUE.equals(p1.getNewValue())) {
+                    if ("closed".equals(evt.getPropertyName()) && Boolean.TRUE.equals(evt.getNewValue())) {
                         
                     }
             }       
@@ -262,7 +262,7 @@ public class ResultSetCellEditor extends DefaultCellEditor {
 		
 		ExtendedTypeEditPanel extendedTypeEditPanel = ExtendedTypeFactory.getEditPanel(extendedType,type);
 		
-		JEWTDialog dlg = (JEWTDialog)OnePageWizardDialogFactory.createJEWTDialog(extendedTypeEditPanel, extendedTypeEditPanel.getDefaultComponent(), ControlsArb.getString(0));
+		JEWTDialog dlg = OnePageWizardDialogFactory.createJEWTDialog(extendedTypeEditPanel, extendedTypeEditPanel.getDefaultComponent(), ControlsArb.getString(0));
 		HelpSystem.getHelpSystem().registerTopic(extendedTypeEditPanel, "f1_extendeddataedit_html");
 		dlg.setResizable(true);
 		dlg.setOKButtonEnabled(true);
