@@ -2,6 +2,7 @@ package oracle.dbtools.raptor.plsql;
 
 import java.beans.PropertyChangeEvent;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 
 import oracle.bali.share.nls.StringUtils;
@@ -75,8 +76,8 @@ public class PLSQLEditorToolbar implements EditorPlugin
   private IdeAction createLocalAction(View view, Icon icon, String tooltip,
         int cmd, boolean enabled) {
         IdeAction action = IdeAction.newLocalAction(cmd, view);
-        action.putValue("SmallIcon", icon);
-        action.putValue("ShortDescription", tooltip);
+        action.putValue(Action.SMALL_ICON, icon);
+        action.putValue(Action.SHORT_DESCRIPTION, tooltip);
         action.setEnabled(enabled);
         return action;
     }

@@ -377,7 +377,7 @@ public class XMLBasedObjectAction
                 if (context.getNode() instanceof IViewerNode)
                 {
 
-                    JPopupMenu menu = getMenu( new DBObject( (oracle.ide.model.Node) ((IViewerNode) context.getNode()).getDatabaseNode() ) );
+                    JPopupMenu menu = getMenu( new DBObject( ((IViewerNode) context.getNode()).getDatabaseNode() ) );
 
                     // The popup is shown only when it has at least one entry, and it is placed at
                     // 0,0 on the component that fired the event.
