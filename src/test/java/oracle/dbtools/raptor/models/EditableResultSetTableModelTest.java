@@ -140,9 +140,11 @@ class EditableResultSetTableModelTest {
 			Thread.sleep(50);
 		m.setValueAt("04-FEB-01", 0, 3);
 		assertEquals(0, m.save());
-		m.getValueAt(60, 1);
-		for (int i = 0; i < 100 && !m.allFetched(); i++)
+		// asked again as a table's repaint would, since a fetch still finishing starts none
+		for (int i = 0; i < 100 && !m.allFetched(); i++) {
+			m.getValueAt(60, 1);
 			Thread.sleep(50);
+		}
 		assertEquals(80, m.getRowCount());
 		ResultSet rs = c.createStatement().executeQuery("select to_char(hired, 'DD.MM.YYYY') from big where id = 1");
 		rs.next();
