@@ -5,6 +5,8 @@ package oracle.ide.controls;
 import java.awt.Cursor;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -17,7 +19,11 @@ public class WaitCursor {
 			return;
 		if (_timer != null)
 			_timer.stop();
-		_timer = new Timer(delay, e -> setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)));
+		_timer = new Timer(delay, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+			}
+		});
 		_timer.setRepeats(false);
 		_timer.start();
 	}
@@ -32,10 +38,12 @@ public class WaitCursor {
 	}
 
 	private static void setCursor(Cursor cursor) {
-		SwingUtilities.invokeLater(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing())
-					w.setCursor(cursor);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing())
+						w.setCursor(cursor);
+				}
 			}
 		});
 	}

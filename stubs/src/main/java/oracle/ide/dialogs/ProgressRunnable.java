@@ -7,6 +7,8 @@ package oracle.ide.dialogs;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -38,7 +40,11 @@ public abstract class ProgressRunnable {
 	public void setMessage(String message) {
 		_message = message;
 		if (_label != null)
-			SwingUtilities.invokeLater(() -> _label.setText(message));
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					_label.setText(message);
+				}
+			});
 	}
 
 	public void setCancelable(boolean cancelable) {
@@ -57,9 +63,11 @@ public abstract class ProgressRunnable {
 		final JDialog dlg = new JDialog(Ide.getMainWindow(), _title, true);
 		final JButton cancel = new JButton("Cancel");
 		cancel.setEnabled(_cancelable);
-		cancel.addActionListener(e -> {
-			cancel.setEnabled(false);
-			doCancel();
+		cancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				cancel.setEnabled(false);
+				doCancel();
+			}
 		});
 		_label = new JLabel(_message);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -73,13 +81,19 @@ public abstract class ProgressRunnable {
 		dlg.addWindowListener(new WindowAdapter() {
 			// the work starts once the dialog is up, so its end always finds a dialog to close
 			public void windowOpened(WindowEvent e) {
-				new Thread(() -> {
-					try {
-						result[0] = doWork();
-					} catch (Exception ex) {
-						result[1] = ex;
-					} finally {
-						SwingUtilities.invokeLater(dlg::dispose);
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							result[0] = doWork();
+						} catch (Exception ex) {
+							result[1] = ex;
+						} finally {
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									dlg.dispose();
+								}
+							});
+						}
 					}
 				}, _title).start();
 			}

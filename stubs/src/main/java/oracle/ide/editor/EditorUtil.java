@@ -20,8 +20,13 @@ public class EditorUtil {
 		if (GraphicsEnvironment.isHeadless())
 			return;
 		JTextArea text = new JTextArea(25, 80);
-		try (Reader r = new InputStreamReader(node.getURL().openStream(), StandardCharsets.UTF_8)) {
-			text.read(r, null);
+		try {
+			Reader r = new InputStreamReader(node.getURL().openStream(), StandardCharsets.UTF_8);
+			try {
+				text.read(r, null);
+			} finally {
+				r.close();
+			}
 		} catch (IOException e) {
 			text.setText(e.toString());
 		}

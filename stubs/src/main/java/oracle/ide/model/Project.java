@@ -22,8 +22,11 @@ public class Project extends Node {
 	public void save() throws IOException {
 		Properties p = new Properties();
 		p.setProperty("userProperties", getUserPropertiesOnly().toString());
-		try (OutputStream out = URLFileSystem.openOutputStream(getURL())) {
+		OutputStream out = URLFileSystem.openOutputStream(getURL());
+		try {
 			p.storeToXML(out, "project");
+		} finally {
+			out.close();
 		}
 	}
 }

@@ -27,15 +27,21 @@ public abstract class SwingWorker {
 	}
 
 	public void start() {
-		new Thread(() -> {
-			try {
-				_value = construct();
-			} finally {
-				_done.countDown();
-				if (GraphicsEnvironment.isHeadless())
-					finished();
-				else
-					SwingUtilities.invokeLater(this::finished);
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					_value = construct();
+				} finally {
+					_done.countDown();
+					if (GraphicsEnvironment.isHeadless())
+						finished();
+					else
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								finished();
+							}
+						});
+				}
 			}
 		}, "SwingWorker").start();
 	}

@@ -49,7 +49,9 @@ public class OracleDriver implements Driver {
 		String schema = "\"" + user.toUpperCase().replace("\"", "\"\"") + "\"";
 		Connection conn;
 		synchronized (OracleDriver.class) {
-			try (Connection admin = DriverManager.getConnection(h2, ADMIN, ADMIN); Statement st = admin.createStatement()) {
+			Connection admin = DriverManager.getConnection(h2, ADMIN, ADMIN);
+			try {
+				Statement st = admin.createStatement();
 				ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'SYS' AND TABLE_NAME = 'ALL_OBJECTS'");
 				rs.next();
 				if (rs.getInt(1) == 0) st.execute("RUNSCRIPT FROM 'classpath:/oracle/jdbc/driver/dictionary.sql'");
@@ -58,11 +60,16 @@ public class OracleDriver implements Driver {
 				ps.execute();
 				st.execute("CREATE SCHEMA IF NOT EXISTS " + schema + " AUTHORIZATION " + schema);
 				conn = DriverManager.getConnection(h2, user, password);
+			} finally {
+				admin.close();
 			}
 		}
-		try (Statement st = conn.createStatement()) {
+		Statement st = conn.createStatement();
+		try {
 			st.execute("SET SCHEMA " + schema);
 			st.execute("SET SCHEMA_SEARCH_PATH " + schema + ", SYS");
+		} finally {
+			st.close();
 		}
 		return new Session(conn, url).proxy;
 	}
@@ -83,12 +90,15 @@ public class OracleDriver implements Driver {
 	 */
 	private static Timestamp rr(Connection c, String function, String text, String model) throws SQLException {
 		Timestamp t;
-		try (PreparedStatement ps = c.prepareStatement("SELECT " + function + "(?, ?)")) {
+		PreparedStatement ps = c.prepareStatement("SELECT " + function + "(?, ?)");
+		try {
 			ps.setString(1, text);
 			ps.setString(2, model);
 			ResultSet rs = ps.executeQuery();
 			rs.next();
 			t = rs.getTimestamp(1);
+		} finally {
+			ps.close();
 		}
 		if (t == null || model == null || !model.toUpperCase().matches(".*(?<!R)RR(?!R).*")) return t;
 		LocalDateTime d = t.toLocalDateTime();

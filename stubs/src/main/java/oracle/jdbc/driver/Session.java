@@ -27,6 +27,7 @@ import java.sql.Types;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,9 +100,11 @@ final class Session implements InvocationHandler {
 				return wrap(call(h2, m, a), n.equals("prepareCall") ? CallableStatement.class : OraclePreparedStatement.class);
 			} catch (SQLException e) {
 				// The server parses a statement when it runs, so its error comes from execute.
-				return Proxy.newProxyInstance(LOADER, new Class<?>[] { CallableStatement.class, OraclePreparedStatement.class }, (q, qm, qa) -> {
-					if (qm.getName().startsWith("execute")) throw e;
-					return dflt(qm.getReturnType());
+				return Proxy.newProxyInstance(LOADER, new Class<?>[] { CallableStatement.class, OraclePreparedStatement.class }, new InvocationHandler() {
+					public Object invoke(Object q, Method qm, Object[] qa) throws Throwable {
+						if (qm.getName().startsWith("execute")) throw e;
+						return dflt(qm.getReturnType());
+					}
 				});
 			}
 		}
@@ -238,7 +241,8 @@ final class Session implements InvocationHandler {
 	 * first value, else the update count.
 	 */
 	private Object run(String sql, boolean query, Call c, int first, Object... values) throws SQLException {
-		try (PreparedStatement ps = h2.prepareStatement(translate(sql))) {
+		PreparedStatement ps = h2.prepareStatement(translate(sql));
+		try {
 			for (int i = 1; i <= ps.getParameterMetaData().getParameterCount(); i++) {
 				if (c == null) {
 					ps.setObject(i, values[i - 1]);
@@ -258,6 +262,8 @@ final class Session implements InvocationHandler {
 			if (!query) return ps.executeUpdate();
 			ResultSet rs = ps.executeQuery();
 			return rs.next() ? rs.getObject(1) : null;
+		} finally {
+			ps.close();
 		}
 	}
 
@@ -281,7 +287,7 @@ final class Session implements InvocationHandler {
 			}
 		}
 		if (sb.toString().trim().length() > 0) list.add(sb.toString().trim());
-		list.removeIf(String::isEmpty);
+		list.removeAll(Collections.singleton(""));
 		return list;
 	}
 

@@ -7,6 +7,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
 import java.beans.VetoableChangeSupport;
@@ -27,8 +29,16 @@ public class JEWTDialog extends JDialog {
 	public JEWTDialog(Frame owner, String title, int buttonMask) {
 		super(owner, title, true);
 		JButton cancel = new JButton("Cancel");
-		_ok.addActionListener(e -> ok());
-		cancel.addActionListener(e -> dispose());
+		_ok.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				ok();
+			}
+		});
+		cancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		if ((buttonMask & 1) != 0)
 			buttons.add(_ok);

@@ -4,7 +4,9 @@ package oracle.xml.parser.v2;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -40,11 +42,13 @@ public class DOMParser {
 			strip(doc);
 		}
 		document = (XMLDocument) Proxy.newProxyInstance(XMLDocument.class.getClassLoader(),
-				new Class<?>[] { XMLDocument.class }, (p, m, args) -> {
-					try {
-						return m.invoke(doc, args);
-					} catch (InvocationTargetException e) {
-						throw e.getCause();
+				new Class<?>[] { XMLDocument.class }, new InvocationHandler() {
+					public Object invoke(Object p, Method m, Object[] args) throws Throwable {
+						try {
+							return m.invoke(doc, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
 					}
 				});
 	}
