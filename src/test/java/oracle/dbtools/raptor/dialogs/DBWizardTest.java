@@ -13,6 +13,7 @@ import java.sql.SQLException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 import oracle.dbtools.raptor.dialogs.trigger.TriggerWizard;
 import oracle.dbtools.raptor.utils.Connections;
@@ -44,14 +45,21 @@ class DBWizardTest {
 		assertTrue(w.isAvailable(c));
 		String conn = new DBObject(c.getNode()).getConnectionName();
 		w.createObject(conn, "emp_bi", "BEFORE INSERT ON emp FOR EACH ROW BEGIN :new.sal := 0; END;");
-		try (PreparedStatement st = Connections.getInstance().getConnection(conn)
-				.prepareStatement("select object_type from all_objects where object_name = 'EMP_BI'")) {
+		PreparedStatement st = Connections.getInstance().getConnection(conn)
+				.prepareStatement("select object_type from all_objects where object_name = 'EMP_BI'");
+		try {
 			ResultSet rs = st.executeQuery();
 			assertTrue(rs.next());
 			assertEquals("TRIGGER", rs.getString(1));
+		} finally {
+			st.close();
 		}
 		// The server's error reaches the dialog, which shows it and stays open.
-		SQLException e = assertThrows(SQLException.class, () -> w.createObject(conn, "emp_bi", "BEFORE UPDATE ON emp BEGIN NULL; END;"));
+		SQLException e = assertThrows(SQLException.class, new Executable() {
+			public void execute() throws Throwable {
+				w.createObject(conn, "emp_bi", "BEFORE UPDATE ON emp BEGIN NULL; END;");
+			}
+		});
 		assertTrue(e.getMessage().startsWith("ORA-00955"), e.getMessage());
 	}
 }

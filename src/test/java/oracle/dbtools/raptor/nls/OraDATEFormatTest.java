@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.time.OffsetDateTime;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 import oracle.i18n.util.OraLocaleInfo;
 import oracle.sql.DATE;
@@ -27,8 +28,16 @@ class OraDATEFormatTest {
 		// names follow the case of the element; DAY and MONTH are padded to the longest name; D counts from Sunday in AMERICA
 		assertEquals("Fri FRIDAY    6 dec December  99 at 11", new OraDATEFormat("Dy DAY D mon Month YY \"at\" HH", US).format(d));
 		assertEquals("31. Dezember  1999", new OraDATEFormat("DD. Month YYYY", OraLocaleInfo.getInstance("GERMAN", "GERMANY")).format(d));
-		assertThrows(ParseException.class, () -> new OraDATEFormat("DD-MON-RR HH:MI:SS.FF", US));
-		assertThrows(ParseException.class, () -> new OraDATEFormat("DD-Q-RR", US));
+		assertThrows(ParseException.class, new Executable() {
+			public void execute() throws Throwable {
+				new OraDATEFormat("DD-MON-RR HH:MI:SS.FF", US);
+			}
+		});
+		assertThrows(ParseException.class, new Executable() {
+			public void execute() throws Throwable {
+				new OraDATEFormat("DD-Q-RR", US);
+			}
+		});
 	}
 
 	/** FF gives six digits, nine when the value has more; FF1-FF9 give that many; X is the territory's decimal separator. */
@@ -39,7 +48,11 @@ class OraDATEFormatTest {
 		assertEquals("31-DEC-99 11.05.09.123456789 PM", f.format(new TIMESTAMP(T)));
 		assertEquals("31-DEC-99 11.05.09.500000 PM", f.format(new TIMESTAMP(Timestamp.valueOf("1999-12-31 23:05:09.5"))));
 		assertEquals("09,123|1", new OraTIMESTAMPFormat("SSXFF3|FF1", OraLocaleInfo.getInstance("GERMAN", "GERMANY")).format(new TIMESTAMP(T)));
-		assertThrows(ParseException.class, () -> new OraTIMESTAMPFormat("HH24:MI TZR", US));
+		assertThrows(ParseException.class, new Executable() {
+			public void execute() throws Throwable {
+				new OraTIMESTAMPFormat("HH24:MI TZR", US);
+			}
+		});
 	}
 
 	@Test

@@ -23,7 +23,8 @@ class ScriptCommandsTest {
 		Files.createDirectories(dir.resolve("sub"));
 		Files.writeString(dir.resolve("child.sql"), "select '&1' a, '&2' b from dual;\n@@sub/inner.sql deep\n");
 		Files.writeString(dir.resolve("sub/inner.sql"), "select 'in &1' c from dual;\n");
-		try (Connection c = Scripts.connect("commands")) {
+		Connection c = Scripts.connect("commands");
+		try {
 			c.createStatement().execute("create table pet (id number(4), name varchar2(10))");
 			ScriptRunnerContext ctx = new ScriptRunnerContext();
 			String out = Scripts.run(c, ctx, "@" + dir.resolve("child") + " one two\n"
@@ -39,22 +40,28 @@ class ScriptCommandsTest {
 			ResultSet rs = c.createStatement().executeQuery("select count(*) from pet");
 			rs.next();
 			assertEquals(0, rs.getInt(1));
+		} finally {
+			c.close();
 		}
 	}
 
 	@Test
 	void describesATableAndAMissingObject() throws Exception {
-		try (Connection c = Scripts.connect("describe")) {
+		Connection c = Scripts.connect("describe");
+		try {
 			c.createStatement().execute("create table pet (id number(4) not null, name varchar2(10))");
 			String out = Scripts.run(c, new ScriptRunnerContext(), "desc pet\ndesc no_such_thing\n");
 			Scripts.inOrder(out, "desc pet\n", "ID   NOT NULL NUMBER(4)\nNAME          VARCHAR2(10)\n", "2 rows selected",
 					"desc no_such_thing\n", "Object NO_SUCH_THING does not exist");
+		} finally {
+			c.close();
 		}
 	}
 
 	@Test
 	void exitCommitsAndConnectReusesTheBaseUrl() throws Exception {
-		try (Connection c = Scripts.connect("exit")) {
+		Connection c = Scripts.connect("exit");
+		try {
 			ScriptRunnerContext ctx = new ScriptRunnerContext();
 			String out = Scripts.run(c, ctx, "create table t (a int);\ninsert into t values (1);\nexit\nselect 'not reached' from dual;\n");
 			Scripts.inOrder(out, "1 rows inserted", "Commit");
@@ -63,17 +70,22 @@ class ScriptCommandsTest {
 			out = Scripts.run(c, ctx, "connect scott/tiger\nselect count(*) n from t;\n");
 			Scripts.inOrder(out, "Connected", "N\n-\n1\n");
 			assertFalse(c.isClosed());
+		} finally {
+			c.close();
 		}
 	}
 
 	@Test
 	void substitutes() throws Exception {
-		try (Connection c = Scripts.connect("subst")) {
+		Connection c = Scripts.connect("subst");
+		try {
 			ScriptRunnerContext ctx = new ScriptRunnerContext();
 			ctx.getMap().put("Y", "why");
 			String out = Scripts.run(c, ctx, "define x = v\nselect '&x.y|&&y|&X' s from dual;\n"
 					+ "set define ^\nselect '^x&x' t from dual;\n");
 			Scripts.inOrder(out, "vy|why|v", "v&x");
+		} finally {
+			c.close();
 		}
 	}
 
@@ -82,13 +94,16 @@ class ScriptCommandsTest {
 		// exit (committing by default), commit, rollback
 		String[][] cases = { { "whenever sqlerror exit", "5", "0" }, { "whenever sqlerror continue commit", "1", "0" },
 				{ "whenever oserror continue rollback", "0", "2" } };
-		try (Connection c = Scripts.connect("whenever")) {
+		Connection c = Scripts.connect("whenever");
+		try {
 			for (String[] k : cases) {
 				ScriptRunnerContext ctx = new ScriptRunnerContext();
 				String out = Scripts.run(c, ctx, k[0] + "\n");
 				assertEquals(k[1] + "/" + k[2], ctx.getSqlError() + "/" + ctx.getOsError(), k[0]);
 				assertFalse(out.contains("Usage: WHENEVER"), k[0]);
 			}
+		} finally {
+			c.close();
 		}
 	}
 

@@ -125,12 +125,15 @@ class ScriptRunnerTest {
 	/** Message 39 (line and column in the statement) where the server names the error's place, message 16 where not. */
 	@Test
 	void reportsErrorsWithTheirScriptLine() throws Exception {
-		try (Connection c = Scripts.connect("lines")) {
+		Connection c = Scripts.connect("lines");
+		try {
 			String out = Scripts.run(c, new ScriptRunnerContext(), "select 1 from dual;\n\n\nselect * from no_such_table;\nbegin\n  no_such_proc;\nend;\n/\n"
 					+ "select 1,\n  2 frm dual where;\n");
 			Scripts.inOrder(out, "Line 4: select * from no_such_table\nError: ", "Line 5: begin\n  no_such_proc;\nend;\nError: ",
 					"Line 9: select 1,\n  2 frm dual where\nError: ", "(at line 2, column 8 of the statement)");
 			assertFalse(out.substring(0, out.indexOf("Line 9")).contains("(at line"), out);
+		} finally {
+			c.close();
 		}
 	}
 }

@@ -50,11 +50,14 @@ class XMLBasedObjectActionTest {
 		conn = dir.getFileName().toString(); // a database of its own
 		Files.writeString(dir.resolve("conns.txt"), conn + ",localhost,1521," + conn + ",scott,tiger\n");
 		ConnectionManager.getInstance().setConnectionStore(new DefaultConnectionStore(dir.resolve("conns.txt").toString(), false));
-		try (Statement st = Connections.getInstance().getConnection(conn).createStatement()) {
+		Statement st = Connections.getInstance().getConnection(conn).createStatement();
+		try {
 			st.execute("create table emp (empno number(4), ename varchar2(10))");
 			st.execute("insert into emp values (7369, 'SMITH')");
 			st.execute("insert into emp values (7499, 'ALLEN')");
 			st.execute("insert into emp values (7521, 'WARD')");
+		} finally {
+			st.close();
 		}
 		String sql = "<sql>select 1 from dual</sql></item>\n";
 		Files.writeString(dir.resolve("rules.xml"), "<items>\n"

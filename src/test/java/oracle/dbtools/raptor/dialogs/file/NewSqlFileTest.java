@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 import oracle.ide.component.NewFilePanel;
@@ -47,7 +48,11 @@ class NewSqlFileTest {
 	@Test
 	void aNameThatCannotBeWrittenKeepsTheDialogOpen() throws Exception {
 		Files.createFile(dir.resolve("f"));
-		assertThrows(PropertyVetoException.class, () -> ok("f/x.sql"));
+		assertThrows(PropertyVetoException.class, new Executable() {
+			public void execute() throws Throwable {
+				ok("f/x.sql");
+			}
+		});
 		assertFalse(Files.exists(dir.resolve("f/x.sql")));
 	}
 }

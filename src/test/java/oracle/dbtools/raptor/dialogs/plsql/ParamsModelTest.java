@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 import oracle.ide.panels.TraversalException;
 import oracle.javatools.db.DBObjectProvider;
@@ -71,14 +72,30 @@ class ParamsModelTest {
 		m.addParameter();
 		m.setValueAt("Total", 0, ParamsModel.NAME_POS);
 		m.setValueAt("TOTAL", 1, ParamsModel.NAME_POS);
-		assertEquals("Parameter name TOTAL is used twice.", assertThrows(TraversalException.class, () -> m.commit(p, v)).getMessage());
+		assertEquals("Parameter name TOTAL is used twice.", assertThrows(TraversalException.class, new Executable() {
+			public void execute() throws Throwable {
+				m.commit(p, v);
+			}
+		}).getMessage());
 		m.setValueAt("\"Total\"", 1, ParamsModel.NAME_POS);
 		m.commit(p, v);
 		m.setValueAt("1st", 0, ParamsModel.NAME_POS);
-		assertThrows(TraversalException.class, () -> m.commit(p, v));
+		assertThrows(TraversalException.class, new Executable() {
+			public void execute() throws Throwable {
+				m.commit(p, v);
+			}
+		});
 		assertEquals(2, p.getParameters().length);
-		assertThrows(TraversalException.class, () -> v.verifyParameter(new PlSqlParameter("p", prov.getDataType("NOSUCH"))));
-		assertThrows(TraversalException.class, () -> v.verifyReturnType(null));
+		assertThrows(TraversalException.class, new Executable() {
+			public void execute() throws Throwable {
+				v.verifyParameter(new PlSqlParameter("p", prov.getDataType("NOSUCH")));
+			}
+		});
+		assertThrows(TraversalException.class, new Executable() {
+			public void execute() throws Throwable {
+				v.verifyReturnType(null);
+			}
+		});
 		assertNull(p.getReturnType());
 	}
 
